@@ -1,0 +1,5 @@
+package com.fennovio.ZDriveAir;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
