@@ -390,7 +390,7 @@ public class MTFileLocal extends MT_FileIO
 			switch (iTypeFilter) 
 			{				
 				case 1:
-					cs = cntn_Resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.AudioColumns.IS_MUSIC + "!=0", null, MediaStore.Audio.MediaColumns.TITLE);
+					cs = cntn_Resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.AudioColumns.IS_MUSIC + "!=0", null, MediaStore.MediaColumns.TITLE);
 					if (cs != null)
 					{
 						iColID = cs.getColumnIndex(MediaStore.Audio.Media._ID);

@@ -125,7 +125,9 @@ public class MTHost
 		}
 		else
 		{
-			sAdminIP = (_sAdminIP == null ? "192.168.99.1" : _sAdminIP);
+			// The system property zdriveair.box.ip replaces the box's default address, e.g. with
+			// a test box on this machine.
+			sAdminIP = (_sAdminIP == null ? System.getProperty("zdriveair.box.ip", "192.168.99.1") : _sAdminIP);
 			// Admin IP and Data IP may be different under some scenarios.
 			sDataIP = (_sDataIP == null ? sAdminIP : _sDataIP);
 		}
@@ -301,7 +303,7 @@ public class MTHost
 	{
 		String sResult = "";
 		String sRequestUrl = this.sAdminUrl + "/cgi-bin/getbattery.htm";
-		String sResponseString = MTLoader.HttpRequest(sRequestUrl, null, _iTimeoutSecond, false);
+		String sResponseString = MTLoader.HttpRequest(sRequestUrl, null, _iTimeoutSecond * 1000, false);
 
 		try
 		{
@@ -348,7 +350,7 @@ public class MTHost
 	{
 		String sResult = "";
 		String sRequestUrl = this.sAdminUrl + "/fwver.htm";
-		String sResponseString = MTLoader.HttpRequest(sRequestUrl, null, _iTimeoutSecond, false);
+		String sResponseString = MTLoader.HttpRequest(sRequestUrl, null, _iTimeoutSecond * 1000, false);
 
 		try
 		{
@@ -447,7 +449,7 @@ public class MTHost
 		}
 		else if (sAdminIP.length() == 0)
 		{
-			sAdminIP = "192.168.99.1";
+			sAdminIP = System.getProperty("zdriveair.box.ip", "192.168.99.1");
 			iAdminPort = 80;
 			iFtpPort = 21;
 			iHttpPort = 80;

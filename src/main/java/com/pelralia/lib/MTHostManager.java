@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.net.Uri;
 import android.view.View;
 
 import java.io.IOException;
@@ -14,6 +15,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -182,8 +184,9 @@ public class MTHostManager {
 			try
             {
                 // Limited broadcast, so the probe reaches only the local subnet.
-                // setBroadcast(true) above is required to send to this address.
-                ip = InetAddress.getByName("255.255.255.255");
+                // setBroadcast(true) above is required to send to this address. The system
+                // property zdriveair.discovery.ip points the probes elsewhere, e.g. at a test box.
+                ip = InetAddress.getByName(System.getProperty("zdriveair.discovery.ip", "255.255.255.255"));
                 buf[0] = 1;
 
                 dp = new DatagramPacket(buf, buf.length, ip, HOST_CODETEK_DISCOVER_PORT);
@@ -192,12 +195,20 @@ public class MTHostManager {
 
                 data = new byte[80];
                 dp = new DatagramPacket(data, data.length);
-                ds.receive(dp);
+                try
+                {
+                    ds.receive(dp);
 
-                // A reply is accepted only if it comes from the port probed, so an answer from the
-                // other vendor's port is not taken as this vendor's.
-                if (dp.getPort() == HOST_CODETEK_DISCOVER_PORT)
-                    host = new MTHost(data);
+                    // A reply is accepted only if it comes from the port probed, so an answer from
+                    // the other vendor's port is not taken as this vendor's.
+                    if (dp.getPort() == HOST_CODETEK_DISCOVER_PORT)
+                        host = new MTHost(data);
+                }
+                catch (SocketTimeoutException _e)
+                {
+                    // No CodeTek box answered in time; the IdealBT probe follows.
+                    LogMessage("Try 1: timeout");
+                }
 
                 if (host == null)
                 {
@@ -403,7 +414,10 @@ public class MTHostManager {
 						((Activity)cntx_Parent).runOnUiThread(rnblNewSettings);
 
                         try {
-                            Thread.sleep(1000);
+                            // The settings object is made on the UI thread and SetTime below
+                            // needs it, so this waits for it (up to 10 s), not a fixed second.
+                            for (int i = 0; i < 100 && mt_Host.mtHostSettings == null; i++)
+                                Thread.sleep(100);
                         }
                         catch(InterruptedException e)
                         {
@@ -445,7 +459,8 @@ public class MTHostManager {
             {
 				// Status 404 from the file layer is taken as "no storage media". A LAN host (no
 				// UID) then counts as connected with bNoStorage set; a P2P host, or any other
-				// failure, goes on to a broadcast discovery.
+				// failure, including a host that did not answer at all (mt_Host already null),
+				// goes on to a broadcast discovery.
 				if (mt_Host.mtFileIO != null && mt_Host.mtFileIO.StatusCode() == 404)
                 {
 					bNoStorage = true;
@@ -455,12 +470,12 @@ public class MTHostManager {
 				}
 				else
 					Disconnect();
-					
-				// DiscoverHost calls OpenHost on whatever answers, so a failed open here can lead
-				// to another open of a discovered host.
-				if (bSuccess == false)
-					bResult = DiscoverHost();
 			}
+					
+			// DiscoverHost calls OpenHost on whatever answers, so a failed open here can lead
+			// to another open of a discovered host.
+			if (bSuccess == false)
+				bResult = DiscoverHost();
 			
 			// The alert also shows after a successful LAN open with no storage, but only when the
 			// caller asked for that check. The connection flag is reset only for a connection
@@ -1147,6 +1162,11 @@ public class MTHostManager {
                             host.sHostName = (sValue == null) ? "" : sValue.trim();
                             sValue = curs.getString(2);
                             host.sAdminUrl = (sValue == null) ? "" : sValue.trim();
+                            // The admin IP has no column of its own. SetDefaultUrl below rebuilds
+                            // the URL from it, so it is taken back from the stored URL first.
+                            sValue = Uri.parse(host.sAdminUrl).getHost();
+                            if (sValue != null)
+                                host.sAdminIP = sValue;
                             sValue = curs.getString(3);
                             host.sAdminID = (sValue == null) ? "" : sValue.trim();
                             sValue = curs.getString(4);

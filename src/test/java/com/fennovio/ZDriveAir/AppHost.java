@@ -1,0 +1,193 @@
+package com.fennovio.ZDriveAir;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.pelralia.lib.MTMediaPlayerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Host glue for Robolectric: what Android itself does on a phone to start and drive main. External
+ * storage is mounted, bindService gets the binder of a real MTMediaPlayerService, and the main
+ * looper is idled while the app's background tasks run.
+ */
+public class AppHost
+{
+	public static ActivityController<main> ctrl_Main;
+
+	/**
+	 * Starts main and waits until it has connected and shows the main menu.
+	 */
+	public static main Launch()
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		MTMediaPlayerService svc = Robolectric.setupService(MTMediaPlayerService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MTMediaPlayerService.class), svc.onBind(null));
+
+		ctrl_Main = Robolectric.buildActivity(main.class).setup();
+		final main acty = ctrl_Main.get();
+		Until(new BooleanSupplier()
+		{
+			@Override
+			public boolean getAsBoolean()
+			{
+				return acty.IsStarted() && Page() instanceof MainMenu;
+			}
+		}, 30000);
+		Idle(500);
+		return acty;
+	}
+
+	/**
+	 * The page main shows now.
+	 */
+	public static Activity Page()
+	{
+		return main.APP == null ? null : main.APP.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/**
+	 * Runs the main looper, letting its clock and the background threads move on, until the
+	 * condition holds. Fails after _lTimeout real milliseconds.
+	 */
+	public static void Until(BooleanSupplier _cond, long _lTimeout)
+	{
+		long lEnd = System.currentTimeMillis() + _lTimeout;
+		while (true)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (_cond.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > lEnd)
+				throw new AssertionError("timed out waiting");
+			Sleep(10);
+		}
+	}
+
+	/**
+	 * Idles the main looper for _lTime milliseconds of its clock, in steps.
+	 */
+	public static void Idle(long _lTime)
+	{
+		for (long l = 0; l < _lTime; l += 50)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Sleep(5);
+		}
+	}
+
+	public static void Sleep(long _lTime)
+	{
+		try
+		{
+			Thread.sleep(_lTime);
+		}
+		catch (InterruptedException _e)
+		{
+			throw new AssertionError(_e);
+		}
+	}
+
+	/**
+	 * The texts of the shown TextViews under _view, in layout order.
+	 */
+	public static List<String> Texts(View _view)
+	{
+		List<String> aTexts = new ArrayList<String>();
+		CollectTexts(_view, aTexts);
+		return aTexts;
+	}
+
+	private static void CollectTexts(View _view, List<String> _aTexts)
+	{
+		if (_view.getVisibility() != View.VISIBLE)
+			return;
+		if (_view instanceof TextView && ((TextView) _view).getText().length() > 0)
+			_aTexts.add(((TextView) _view).getText().toString());
+		if (_view instanceof ViewGroup)
+		{
+			ViewGroup vgrp = (ViewGroup) _view;
+			for (int i = 0; i < vgrp.getChildCount(); i++)
+				CollectTexts(vgrp.getChildAt(i), _aTexts);
+		}
+	}
+
+	/**
+	 * The shown TextView under _view whose text is _sText, or null.
+	 */
+	public static TextView Find(View _view, String _sText)
+	{
+		if (_view.getVisibility() != View.VISIBLE)
+			return null;
+		if (_view instanceof TextView && _sText.contentEquals(((TextView) _view).getText()))
+			return (TextView) _view;
+		if (_view instanceof ViewGroup)
+		{
+			ViewGroup vgrp = (ViewGroup) _view;
+			for (int i = 0; i < vgrp.getChildCount(); i++)
+			{
+				TextView txtv = Find(vgrp.getChildAt(i), _sText);
+				if (txtv != null)
+					return txtv;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Taps the view showing _sText in the current page: its own click listener, or else the row
+	 * of the list that holds it.
+	 */
+	public static void Tap(String _sText)
+	{
+		TextView txtv = Find(Page().getWindow().getDecorView(), _sText);
+		if (txtv == null)
+			throw new AssertionError("no view shows " + _sText + " in " + Texts(Page().getWindow().getDecorView()));
+		Tap(txtv);
+	}
+
+	public static void Tap(View _view)
+	{
+		View view = _view;
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView))
+			view = (View) view.getParent();
+		if (view.hasOnClickListeners())
+			view.performClick();
+		else
+		{
+			AdapterView<?> adpv = (AdapterView<?>) view.getParent();
+			int iPosition = adpv.getPositionForView(view);
+			adpv.performItemClick(view, iPosition, adpv.getItemIdAtPosition(iPosition));
+		}
+		Idle(100);
+	}
+
+	/**
+	 * The dialog shown last, or null.
+	 */
+	public static AlertDialog Alert()
+	{
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+}
