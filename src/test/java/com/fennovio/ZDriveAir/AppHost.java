@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelralia.lib.MTMediaPlayerService;
@@ -21,6 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +63,16 @@ public class AppHost
 		}, 30000);
 		Idle(500);
 		return acty;
+	}
+
+	/**
+	 * Ends main, so that its timers and receivers do not outlive the test.
+	 */
+	public static void Close()
+	{
+		if (ctrl_Main != null)
+			ctrl_Main.pause().stop().destroy();
+		ctrl_Main = null;
 	}
 
 	/**
@@ -184,10 +200,122 @@ public class AppHost
 	}
 
 	/**
+	 * The hardware Back key.
+	 */
+	public static void Back()
+	{
+		main.APP.onBackPressed();
+		Idle(300);
+	}
+
+	/**
 	 * The dialog shown last, or null.
 	 */
 	public static AlertDialog Alert()
 	{
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	/**
+	 * The title of the dialog shown last.
+	 */
+	public static String AlertTitle()
+	{
+		return shadowOf(Alert()).getTitle().toString();
+	}
+
+	/**
+	 * The message of the dialog shown last.
+	 */
+	public static String AlertMessage()
+	{
+		return shadowOf(Alert()).getMessage().toString();
+	}
+
+	/**
+	 * Presses a button of the dialog shown last: DialogInterface.BUTTON_POSITIVE (Yes, OK) or
+	 * BUTTON_NEGATIVE (No, Cancel).
+	 */
+	public static void Answer(int _iButton)
+	{
+		Alert().getButton(_iButton).performClick();
+		Idle(300);
+	}
+
+	/**
+	 * Types _sText into the input dialog shown last and presses OK.
+	 */
+	public static void Input(String _sText)
+	{
+		EditText edit = (EditText) FindEditText(Alert().getWindow().getDecorView());
+		edit.setText(_sText);
+		Answer(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	private static View FindEditText(View _view)
+	{
+		if (_view instanceof EditText)
+			return _view;
+		if (_view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) _view).getChildCount(); i++)
+			{
+				View view = FindEditText(((ViewGroup) _view).getChildAt(i));
+				if (view != null)
+					return view;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The device stand-in's data folder (stubs/device/start).
+	 */
+	public static File DeviceData()
+	{
+		String s = System.getenv("DEVICE_DATA");
+		return new File(s == null ? "/tmp/zdriveair-device" : s);
+	}
+
+	/**
+	 * The CodeTek box's disk, shown at /webdav/disk1 of its share.
+	 */
+	public static File CodeTekDisk()
+	{
+		return new File(DeviceData(), "codetek/disk1");
+	}
+
+	/**
+	 * Where the box's request log ends now; RequestsSince reads what comes after it.
+	 */
+	public static long RequestMark()
+	{
+		return new File(DeviceData(), "requests.log").length();
+	}
+
+	/**
+	 * The requests the box logged after _lMark, one line each.
+	 */
+	public static List<String> RequestsSince(long _lMark)
+	{
+		try
+		{
+			RandomAccessFile raf = new RandomAccessFile(new File(DeviceData(), "requests.log"), "r");
+			byte[] bs = new byte[(int) (raf.length() - _lMark)];
+			raf.seek(_lMark);
+			raf.readFully(bs);
+			raf.close();
+			List<String> aLines = new ArrayList<String>();
+			for (String s : new String(bs, StandardCharsets.UTF_8).split("\n"))
+			{
+				if (s.length() > 0)
+					aLines.add(s);
+			}
+			return aLines;
+		}
+		catch (IOException _e)
+		{
+			throw new AssertionError(_e);
+		}
 	}
 }
