@@ -208,7 +208,7 @@ public class HostListDetail extends MT_iPage {
 
 		// Save needs a password plus a UID or an IP. For example, empty UID, empty IP and password
 		// "x" leaves Save disabled. An existing host must also differ from its stored values in at
-		// least one field.
+		// least one field; the IP counts only without a UID, as the field is cleared for a UID.
 		bEnabled = !((editUID.length() <= 0 && editAdminIP.length() <= 0) || editAdminPW
 				.length() <= 0);
 
@@ -217,8 +217,8 @@ public class HostListDetail extends MT_iPage {
 					.compareTo(mt_Host.sHostName) != 0
 					|| editUID.getText().toString()
 							.compareTo(mt_Host.sUID) != 0
-					|| editAdminIP.getText().toString()
-							.compareTo(mt_Host.sAdminIP) != 0 || editAdminPW
+					|| (editUID.length() == 0 && editAdminIP.getText().toString()
+							.compareTo(mt_Host.sAdminIP) != 0) || editAdminPW
 					.getText().toString().compareTo(mt_Host.sAdminPW) != 0);
 
 		txtvSave.setBackgroundResource(bEnabled ? R.drawable.mt_rect_ffblue_c0white_r12

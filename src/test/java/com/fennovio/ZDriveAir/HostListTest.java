@@ -163,6 +163,21 @@ public class HostListTest
 		AssertRows(QR, "green 127.0.0.1", "clear " + IBT + " 127.0.0.2", "clear HLT-UID-1");
 	}
 
+	@Test
+	public void UidHostDetailsKeepAddressOffAndSaveUntilChanged()
+	{
+		AppHost.Launch();
+		OpenList();
+		Add("", "HLT-UID-1", "", "admin");
+
+		AppHost.Tap(Disclosure("HLT-UID-1"));
+		assertEquals(Arrays.asList("", "HLT-UID-1", "", "admin"), Fields());
+		assertFalse(Detail().findViewById(R.id.editHostListDetailAdminIP).isEnabled());
+		assertFalse(Save().isEnabled());
+		Type(R.id.editHostListDetailAdminPW, "admin2");
+		assertTrue(Save().isEnabled());
+	}
+
 	/**
 	 * Opens the host list and waits until it shows its rows.
 	 */
