@@ -395,7 +395,9 @@ public abstract class MT_iMain extends ActivityGroup {
         };
         
         // Initialize runs off the UI thread, and Start is called on the UI thread when it
-        // finishes.
+        // finishes. viuaMain is found first, since Initialize hands it on (e.g. to the host
+        // manager, for its connection alerts).
+        viuaMain = (ViewAnimator) findViewById(MTUtil.GetIdentifier(this, "_viuaMain", "id"));
         new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... _void) {
@@ -423,7 +425,6 @@ public abstract class MT_iMain extends ActivityGroup {
 			}
         }
         
-        viuaMain = (ViewAnimator) findViewById(MTUtil.GetIdentifier(this, "_viuaMain", "id"));
         if (viuaMain != null)
         {
         	final FrameLayout flay = (FrameLayout) viuaMain.getCurrentView();
