@@ -170,7 +170,7 @@ public class MTHostManager {
 			ds = new DatagramSocket();
 		    ds.setBroadcast(true);
             // Each receive waits at most HOST_DISCOVER_TIMEOUT (1 second); a timeout surfaces as
-            // an IOException and is caught below.
+            // an IOException, caught at the first receive and below for the second.
             ds.setSoTimeout(HOST_DISCOVER_TIMEOUT);
 		    
 			// Send hello message
@@ -198,17 +198,17 @@ public class MTHostManager {
                 try
                 {
                     ds.receive(dp);
-
-                    // A reply is accepted only if it comes from the port probed, so an answer from
-                    // the other vendor's port is not taken as this vendor's.
-                    if (dp.getPort() == HOST_CODETEK_DISCOVER_PORT)
-                        host = new MTHost(data);
                 }
                 catch (SocketTimeoutException _e)
                 {
-                    // No CodeTek box answered in time; the IdealBT probe follows.
+                    // No CodeTek box answered (the port stays -1); the IdealBT probe follows.
                     LogMessage("Try 1: timeout");
                 }
+
+                // A reply is accepted only if it comes from the port probed, so an answer from the
+                // other vendor's port is not taken as this vendor's.
+                if (dp.getPort() == HOST_CODETEK_DISCOVER_PORT)
+                    host = new MTHost(data);
 
                 if (host == null)
                 {
@@ -659,6 +659,9 @@ public class MTHostManager {
 			_e.printStackTrace();
 		}
 		
+		// The caller's choice holds for this connect only, so a later alert (e.g. FileList's no
+		// storage) is not kept silent by a connect made with alerts off.
+		bShowErrorAlert = true;
 		LogEnd("Connect", "Result: " + String.valueOf(bResult));
 		return bResult;
 	}
@@ -931,8 +934,8 @@ public class MTHostManager {
 		if (_bResetConnection)
 			bConnected = false;
         
-		// bShowErrorAlert is set by each Connect call, so the caller of the last Connect decides
-		// whether alerts appear.
+		// bShowErrorAlert is off only while a Connect asked without alerts runs; other callers'
+		// alerts always show.
 		if (bShowErrorAlert)
         {
 			if (bNoStorage)
