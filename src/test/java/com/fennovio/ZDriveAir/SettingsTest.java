@@ -1,0 +1,561 @@
+package com.fennovio.ZDriveAir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelralia.lib.MTHost;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.Authenticator;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+/**
+ * Settings on both kinds of box: the CodeTek persona of the stand-in (127.0.0.1, JSON API behind
+ * Basic auth) and the IdealBT persona (127.0.0.2, asp pages and goform posts).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest
+{
+	private static final String ADMIN_PW = "SettingsTestPw";
+	private static final String CODETEK = "http://127.0.0.1/cgiv2/System?method=";
+
+	@After
+	public void TearDown() throws IOException
+	{
+		AppHost.Close();
+		System.setProperty("zdriveair.box.ip", "127.0.0.1");
+		// Both boxes back to the stand-in's defaults, sent straight to the box; the CodeTek admin
+		// password may still be the one a test set.
+		if (Box(CODETEK + "resetToDefault", null, "admin") != 200)
+			Box(CODETEK + "resetToDefault", null, ADMIN_PW);
+		Box("http://127.0.0.2/goform/LoadFactoryDefault", "dummy=1", null);
+	}
+
+	// 1. Show device info
+
+	@Test
+	public void ShowsDeviceInfoCodeTek()
+	{
+		ShowsDeviceInfo(false, "StandIn-CodeTek", "0.21.7");
+	}
+
+	@Test
+	public void ShowsDeviceInfoIdealBT()
+	{
+		ShowsDeviceInfo(true, "StandIn-IdealBT", "0.25.3");
+	}
+
+	private static void ShowsDeviceInfo(boolean _bIdealBT, String _sName, String _sFirmware)
+	{
+		Open(_bIdealBT);
+		assertEquals(Arrays.asList("Wi-Fi Network", _sName, "Internet Access", "Admin Password", "Power Saving", "5 minutes", "Firmware Version", _sFirmware,
+				"Restart Device", "Shut Down Device", "Reset to Defaults"), Texts());
+	}
+
+	// 2. Rename the device; the name typed with spaces around it
+
+	@Test
+	public void RenameCodeTek()
+	{
+		Rename(false, "/cgiv2/System?method=setDeviceName\tdeviceName=Renamed Box", "/cgiv2/System?method=reboot\t");
+	}
+
+	@Test
+	public void RenameIdealBT()
+	{
+		Rename(true, "/goform/setDeviceName\tdevice_name=Renamed Box", "/goform/Reboot\t");
+	}
+
+	private static void Rename(boolean _bIdealBT, String _sName, String _sReboot)
+	{
+		Open(_bIdealBT);
+		long lMark = AppHost.RequestMark();
+		OpenPage("Wi-Fi Network", "Network Name");
+		Edits().get(0).setText("  Renamed Box  ");
+		AppHost.Idle(300);
+		AppHost.Tap("Apply");
+		AppHost.Until(() -> Line(lMark, _sReboot) >= 0, 10000);
+		assertTrue(Line(lMark, _sName) >= 0 && Line(lMark, _sName) < Line(lMark, _sReboot));
+		AppHost.Back();
+		AppHost.Until(() -> Shown("Renamed Box"), 10000);
+	}
+
+	// 3. Wi-Fi security: at least 8 characters, or off
+
+	@Test
+	public void WiFiSecurityCodeTek()
+	{
+		WiFiSecurity(false, "method=setWifiSecurity", "\tauthType=WPA2PSK&pwd=secret123", "\tauthType=NONE");
+	}
+
+	@Test
+	public void WiFiSecurityIdealBT()
+	{
+		WiFiSecurity(true, "/goform/WiFiSecurity", "\tchannel=0&security=WPA2PSK&password_text=secret123&password=secret123", "\tchannel=0&security=Disable&password_text=");
+	}
+
+	private static void WiFiSecurity(boolean _bIdealBT, String _sPath, String _sOn, String _sOff)
+	{
+		Open(_bIdealBT);
+		long lMark = AppHost.RequestMark();
+		OpenPage("Wi-Fi Network", "Network Name");
+		assertFalse(CheckBox().isChecked());
+		Click(CheckBox());
+		Edits().get(1).setText("secret7");
+		AppHost.Idle(300);
+		AppHost.Tap("Apply");
+		AppHost.Idle(1000);
+		assertEquals(0, Count(lMark, _sPath));
+		Edits().get(1).setText("secret123");
+		AppHost.Idle(300);
+		AppHost.Tap("Apply");
+		AppHost.Until(() -> Line(lMark, _sPath + _sOn) >= 0, 10000);
+
+		// Unticked and ticked again with no new password: nothing to apply, security stays on.
+		AppHost.Back();
+		AppHost.Until(() -> Shown("Firmware Version"), 10000);
+		long lMark2 = AppHost.RequestMark();
+		OpenPage("Wi-Fi Network", "Network Name");
+		assertTrue(CheckBox().isChecked());
+		Click(CheckBox());
+		Click(CheckBox());
+		AppHost.Tap("Apply");
+		AppHost.Idle(1000);
+		assertEquals(0, Count(lMark2, _sPath));
+		Click(CheckBox());
+		AppHost.Tap("Apply");
+		AppHost.Until(() -> Line(lMark2, _sPath + _sOff) >= 0, 10000);
+	}
+
+	// 4. Admin password
+
+	@Test
+	public void AdminPasswordCodeTek()
+	{
+		Open(false);
+		long lMark = AppHost.RequestMark();
+		AppHost.Tap("Admin Password");
+		assertEquals("Enter a new admin password", AppHost.AlertTitle());
+		AppHost.Input(ADMIN_PW);
+		AppHost.Until(() -> Line(lMark, "/cgiv2/System?method=setAdminPwd\tpwd=" + ADMIN_PW) >= 0, 10000);
+
+		// The box now asks for the new password.
+		AppHost.Back();
+		AppHost.Until(() -> AppHost.Page() instanceof MainMenu, 10000);
+		AppHost.Tap("Settings");
+		AppHost.Until(SettingsTest::LoginAsked, 20000);
+		Login(ADMIN_PW);
+		AppHost.Until(() -> Shown("Firmware Version"), 20000);
+	}
+
+	@Test
+	public void AdminPasswordIdealBT()
+	{
+		Open(true);
+		long lMark = AppHost.RequestMark();
+		AppHost.Tap("Admin Password");
+		AppHost.Input(ADMIN_PW);
+		AppHost.Until(() -> Line(lMark, "/goform/setAdmPasswd\tadmin_password=" + ADMIN_PW) >= 0, 10000);
+	}
+
+	// 5. Internet access: scan, choose, password, apply; untick turns it off
+
+	@Test
+	public void InternetAccessCodeTek()
+	{
+		InternetAccess(false, "method=setApClient\t", "apcliEnable=1&ssid=HomeNet&channel=6&security=WPA2PSK&extCh=NONE&pwd=homepass1", "method=setApClient\tapcliEnable=0");
+	}
+
+	@Test
+	public void InternetAccessIdealBT()
+	{
+		InternetAccess(true, "/goform/ConnectToAP\t", "ap_ssid=HomeNet&ap_channel=6&ap_security=WPA2PSK&ap_password=homepass1", "/goform/DisableBridgeMode\t");
+	}
+
+	private static void InternetAccess(boolean _bIdealBT, String _sJoin, String _sBody, String _sLeave)
+	{
+		Open(_bIdealBT);
+		long lMark = AppHost.RequestMark();
+		OpenPage("Internet Access", "Apply");
+		Click(CheckBox());
+		assertTrue(Shown("Searching..."));
+		Scan();
+		assertEquals(Arrays.asList("Internet Access", "Choose a network", "HomeNet", "Cafe & Bar", "Office 5F", "Refresh", "Apply", "Cancel"), Texts());
+		AppHost.Tap("HomeNet");
+		AppHost.Tap("Apply");
+		AppHost.Input("short12");
+		AppHost.Idle(1000);
+		assertEquals(0, Count(lMark, _sJoin));
+		AppHost.Tap("Apply");
+		AppHost.Input("homepass1");
+		AppHost.Until(() -> Line(lMark, _sJoin + _sBody) >= 0, 10000);
+		// The app waits a minute for the box to join, then shows the list again.
+		AppHost.Idle(60000);
+		AppHost.Until(() -> Shown("Firmware Version") && Shown("HomeNet"), 10000);
+
+		OpenPage("Internet Access", "Searching...");
+		assertTrue(CheckBox().isChecked());
+		Scan();
+		Click(CheckBox());
+		AppHost.Tap("Apply");
+		AppHost.Until(() -> Line(lMark, _sLeave) >= 0, 10000);
+		AppHost.Idle(60000);
+		AppHost.Until(() -> Shown("Firmware Version") && !Shown("HomeNet"), 10000);
+	}
+
+	/**
+	 * With no network found, the rows are Refresh and Cancel, and Cancel returns to the list. The
+	 * box's scan page is swapped for one that lists nothing.
+	 */
+	@Test
+	public void EmptyScanCancels() throws IOException
+	{
+		Open(true);
+		OpenPage("Internet Access", "Apply");
+		Click(CheckBox());
+		HttpServer srv = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		srv.createContext("/", _ex -> {
+			byte[] bs = "<html><body>\n<span id=\"ap_list\"><table class=\"table1\">\n</table></span>\n</body></html>".getBytes(StandardCharsets.UTF_8);
+			_ex.sendResponseHeaders(200, bs.length);
+			_ex.getResponseBody().write(bs);
+			_ex.close();
+		});
+		srv.start();
+		MTHost host = main.APP.mtHostManager.mt_Host;
+		String sUrl = host.sAdminUrl;
+		host.sAdminUrl = "http://127.0.0.1:" + srv.getAddress().getPort();
+		try
+		{
+			AppHost.Idle(5000);
+			AppHost.Until(() -> Shown("No networks found"), 10000);
+		}
+		finally
+		{
+			host.sAdminUrl = sUrl;
+			srv.stop(0);
+		}
+		assertEquals(Arrays.asList("Internet Access", "No networks found", "Refresh", "Cancel"), Texts());
+		AppHost.Tap("Cancel");
+		AppHost.Until(() -> Shown("Firmware Version"), 10000);
+	}
+
+	// 6. Power saving
+
+	@Test
+	public void PowerSavingCodeTek()
+	{
+		PowerSaving(false, "/cgiv2/System?method=setPowerSave\tpowerSaving=1800");
+	}
+
+	@Test
+	public void PowerSavingIdealBT()
+	{
+		PowerSaving(true, "/goform/PowerSaving\tpower_saving=30");
+	}
+
+	private static void PowerSaving(boolean _bIdealBT, String _sSent)
+	{
+		Open(_bIdealBT);
+		long lMark = AppHost.RequestMark();
+		OpenPage("Power Saving", "Sleep when idle for");
+		assertEquals(Arrays.asList("5 minutes"), Ticked("Never", "5 minutes", "10 minutes", "30 minutes"));
+		AppHost.Tap("30 minutes");
+		AppHost.Tap("Apply");
+		AppHost.Until(() -> Line(lMark, _sSent) >= 0, 10000);
+		AppHost.Until(() -> Shown("Firmware Version") && Shown("30 minutes"), 10000);
+		OpenPage("Power Saving", "Sleep when idle for");
+		assertEquals(Arrays.asList("30 minutes"), Ticked("Never", "5 minutes", "10 minutes", "30 minutes"));
+	}
+
+	// 7. Restart, shutdown, reset to defaults
+
+	@Test
+	public void CommandsCodeTek()
+	{
+		Commands(false, "/cgiv2/System?method=reboot\t", "/cgiv2/System?method=shutdown\t", "/cgiv2/System?method=resetToDefault\t");
+	}
+
+	@Test
+	public void CommandsIdealBT()
+	{
+		Commands(true, "/goform/Reboot\t", "/goform/Shutdown\t", "/goform/LoadFactoryDefault\tdummy=1");
+	}
+
+	private static void Commands(boolean _bIdealBT, String _sRestart, String _sShutdown, String _sReset)
+	{
+		Open(_bIdealBT);
+		// A setting for the reset to put back
+		OpenPage("Power Saving", "Sleep when idle for");
+		AppHost.Tap("10 minutes");
+		AppHost.Tap("Apply");
+		AppHost.Until(() -> Shown("Firmware Version") && Shown("10 minutes"), 10000);
+
+		long lMark = AppHost.RequestMark();
+		AppHost.Tap("Restart Device");
+		assertEquals("Restart the device now?", AppHost.AlertMessage());
+		AppHost.Answer(DialogInterface.BUTTON_NEGATIVE);
+		AppHost.Idle(1000);
+		assertEquals(-1, Line(lMark, _sRestart));
+		AppHost.Tap("Restart Device");
+		AppHost.Answer(DialogInterface.BUTTON_POSITIVE);
+		AppHost.Until(() -> Line(lMark, _sRestart) >= 0, 10000);
+		AppHost.Tap("Shut Down Device");
+		assertEquals("Shut down the device now?", AppHost.AlertMessage());
+		AppHost.Answer(DialogInterface.BUTTON_POSITIVE);
+		AppHost.Until(() -> Line(lMark, _sShutdown) >= 0, 10000);
+		AppHost.Tap("Reset to Defaults");
+		assertEquals("Reset all device settings to their defaults?", AppHost.AlertMessage());
+		AppHost.Answer(DialogInterface.BUTTON_POSITIVE);
+		AppHost.Until(() -> Line(lMark, _sReset) >= 0, 10000);
+
+		AppHost.Back();
+		AppHost.Until(() -> AppHost.Page() instanceof MainMenu, 10000);
+		OpenFromMenu("admin");
+		assertTrue(Shown("5 minutes"));
+	}
+
+	// 8. Login (CodeTek only)
+
+	@Test
+	public void LoginCodeTek() throws IOException
+	{
+		// A password the app cannot have cached from an earlier login
+		assertEquals(200, Box(CODETEK + "setAdminPwd", "pwd=" + ADMIN_PW, "admin"));
+		AppHost.Launch();
+		AppHost.Tap("Settings");
+		AppHost.Until(SettingsTest::LoginAsked, 20000);
+		assertEquals("admin", Views(AppHost.Alert().getWindow().getDecorView(), EditText.class).get(0).getText().toString());
+		Login("admin");
+		AppHost.Until(() -> !Loading(), 20000);
+		assertFalse(Shown("Firmware Version"));
+
+		AppHost.Back();
+		AppHost.Until(() -> AppHost.Page() instanceof MainMenu, 10000);
+		OpenFromMenu(ADMIN_PW);
+	}
+
+	// 9. Back
+
+	@Test
+	public void BackCodeTek()
+	{
+		Back(false);
+	}
+
+	@Test
+	public void BackIdealBT()
+	{
+		Back(true);
+	}
+
+	private static void Back(boolean _bIdealBT)
+	{
+		Open(_bIdealBT);
+		OpenPage("Power Saving", "Sleep when idle for");
+		AppHost.Back();
+		AppHost.Until(() -> Shown("Firmware Version"), 10000);
+		assertFalse(Shown("Sleep when idle for"));
+		AppHost.Back();
+		AppHost.Until(() -> AppHost.Page() instanceof MainMenu, 10000);
+		// Settings opens again from the menu and stays open.
+		OpenFromMenu("admin");
+		AppHost.Idle(1000);
+		assertTrue(Shown("Firmware Version"));
+	}
+
+	// Helpers
+
+	/**
+	 * Starts main against one persona and opens Settings, logging in with admin's default
+	 * password if the box asks.
+	 */
+	private static void Open(boolean _bIdealBT)
+	{
+		if (_bIdealBT)
+			System.setProperty("zdriveair.box.ip", "127.0.0.2");
+		AppHost.Launch();
+		OpenFromMenu("admin");
+	}
+
+	private static void OpenFromMenu(String _sPassword)
+	{
+		AppHost.Tap("Settings");
+		AppHost.Until(() -> Shown("Firmware Version") || LoginAsked(), 20000);
+		if (LoginAsked())
+			Login(_sPassword);
+		AppHost.Until(() -> Shown("Firmware Version"), 20000);
+	}
+
+	/**
+	 * Taps a row and waits until the page it opens shows _sShown.
+	 */
+	private static void OpenPage(String _sRow, String _sShown)
+	{
+		AppHost.Tap(_sRow);
+		AppHost.Until(() -> Shown(_sShown), 10000);
+	}
+
+	/**
+	 * The box's scan time, on the looper clock, and the list after it.
+	 */
+	private static void Scan()
+	{
+		AppHost.Idle(5000);
+		AppHost.Until(() -> Shown("Choose a network"), 10000);
+	}
+
+	private static boolean LoginAsked()
+	{
+		AlertDialog dlog = AppHost.Alert();
+		return dlog != null && dlog.isShowing() && Views(dlog.getWindow().getDecorView(), EditText.class).size() == 2;
+	}
+
+	/**
+	 * Types the password into the login dialog (its ID is filled in) and presses Log In.
+	 */
+	private static void Login(String _sPassword)
+	{
+		Views(AppHost.Alert().getWindow().getDecorView(), EditText.class).get(1).setText(_sPassword);
+		AppHost.Answer(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	private static View Decor()
+	{
+		return AppHost.Page().getWindow().getDecorView();
+	}
+
+	private static List<String> Texts()
+	{
+		return AppHost.Texts(Decor());
+	}
+
+	private static boolean Shown(String _sText)
+	{
+		return Texts().contains(_sText);
+	}
+
+	private static boolean Loading()
+	{
+		return AppHost.Page().findViewById(R.id._flayPageLoading).getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * Which of the rows show the tick beside them.
+	 */
+	private static List<String> Ticked(String... _aRows)
+	{
+		List<String> aTicked = new ArrayList<String>();
+		for (String sRow : _aRows)
+		{
+			TextView txtvValue = (TextView) ((ViewGroup) AppHost.Find(Decor(), sRow).getParent()).getChildAt(1);
+			if (txtvValue.isShown() && txtvValue.getCompoundDrawables()[2] != null)
+				aTicked.add(sRow);
+		}
+		return aTicked;
+	}
+
+	private static List<EditText> Edits()
+	{
+		return Views(Decor(), EditText.class);
+	}
+
+	/**
+	 * The page's one shown CheckBox.
+	 */
+	private static CheckBox CheckBox()
+	{
+		return Views(Decor(), CheckBox.class).get(0);
+	}
+
+	/**
+	 * The shown views of a class under _view, in layout order.
+	 */
+	private static <T extends View> List<T> Views(View _view, Class<T> _cls)
+	{
+		List<T> aViews = new ArrayList<T>();
+		if (_view.getVisibility() != View.VISIBLE)
+			return aViews;
+		if (_cls.isInstance(_view))
+			aViews.add(_cls.cast(_view));
+		for (int i = 0; _view instanceof ViewGroup && i < ((ViewGroup) _view).getChildCount(); i++)
+			aViews.addAll(Views(((ViewGroup) _view).getChildAt(i), _cls));
+		return aViews;
+	}
+
+	private static void Click(View _view)
+	{
+		_view.performClick();
+		AppHost.Idle(300);
+	}
+
+	/**
+	 * The index of the first request since _lMark whose line ends with _sEnd, or -1.
+	 */
+	private static int Line(long _lMark, String _sEnd)
+	{
+		List<String> aLines = AppHost.RequestsSince(_lMark);
+		for (int i = 0; i < aLines.size(); i++)
+		{
+			if (aLines.get(i).endsWith(_sEnd))
+				return i;
+		}
+		return -1;
+	}
+
+	/**
+	 * How many requests since _lMark contain _sPart.
+	 */
+	private static int Count(long _lMark, String _sPart)
+	{
+		int iCount = 0;
+		for (String s : AppHost.RequestsSince(_lMark))
+		{
+			if (s.contains(_sPart))
+				iCount++;
+		}
+		return iCount;
+	}
+
+	/**
+	 * One request straight to the box, not through the app, with Basic auth when _sPassword is
+	 * given and a POST when _sBody is. Returns the HTTP status.
+	 */
+	private static int Box(String _sUrl, String _sBody, String _sPassword) throws IOException
+	{
+		HttpURLConnection conn = (HttpURLConnection) new URL(_sUrl).openConnection();
+		// Its own authenticator keeps the app's out of this request.
+		conn.setAuthenticator(new Authenticator() {});
+		if (_sPassword != null)
+			conn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("admin:" + _sPassword).getBytes(StandardCharsets.UTF_8)));
+		if (_sBody != null)
+		{
+			conn.setDoOutput(true);
+			conn.getOutputStream().write(_sBody.getBytes(StandardCharsets.UTF_8));
+		}
+		int iStatus = conn.getResponseCode();
+		conn.disconnect();
+		return iStatus;
+	}
+}
