@@ -319,6 +319,8 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 							case 3:
 								String sNetworkName = editNetworkName.getText().toString();
 								bApplyChange1 = (sNetworkName.length() > 0) && (sNetworkName.compareTo(mt_Host.sDeviceName) != 0);
+								// Ticked with no new password changes nothing, even after an untick
+								bApplyChange2 = false;
 								if (!chkbRequireWiFiPassword.isChecked()) {
 									bApplyChange2 = mt_Host.bWiFiSecurity;
 								} else if (bWiFiPasswordChanged) {
@@ -479,7 +481,8 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 	                            break;
 		                            
 	                        case 2:
-	                        	iPowerSavingIndex = mt_Host.iPowerSaving / 300;
+	                        	// Clamped as in the click path, so that 30 minutes (1800 s) is option 3
+	                        	iPowerSavingIndex = Math.min(mt_Host.iPowerSaving / 300, 3);
 	                        	SelectPage(2);
 	                        	break;
 	                            
@@ -1094,7 +1097,8 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 	            	items1.add(MTUtil.GetString(cntx_Parent, "_Refresh"));
 					a_Group.add((sState == null) ? null : MTUtil.GetString(cntx_Parent, sState));
 					a_Children.add(items1);
-					bAddApply = true;
+					// With no network found there is nothing to apply: Refresh and Cancel only, as drawn and clicked
+					bAddApply = (iApCount != 0);
         		}
         	} else {
         		bAddApply = true;
@@ -1357,7 +1361,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 	
 
 	public void SetDeviceName(String _sDeviceName) {
-        JSONObject jsResult = Request("System", "setDeviceName", "deviceName=" + editNetworkName.getText().toString(), false);
+        JSONObject jsResult = Request("System", "setDeviceName", "deviceName=" + _sDeviceName, false);
 		if (jsResult != null) {
 	    	try {
 				JSONObject jsError = jsResult.getJSONObject("error");
