@@ -126,9 +126,11 @@ public abstract class MT_HostSettings {
       flay.removeView(llayLogin);
     }
 
-    if(_bCallback && hdlrCallback != null) {
+    if(_bCallback && hdlrCallback != null && view_Settings.isAttachedToWindow()) {
       // Posted through view_Settings before it is removed from its parent; rnblCallback calls
-      // hdlrCallback without a null check, so it is only posted when a callback exists.
+      // hdlrCallback without a null check, so it is only posted when a callback exists. A page
+      // switch has already taken the view off the window: a post then would wait for the next
+      // AttachView and send that Settings page home, so none is made.
       view_Settings.postDelayed(rnblCallback, 100);
     }
 
