@@ -12,7 +12,9 @@ import java.util.List;
 
 /**
  * Adapter over the group and child lists of an MTListView. The lists are the caller's own and are
- * read in place; an index that is gone by the time a row is drawn gives null.
+ * read in place; an index that is gone by the time a row is drawn gives null. The group count is
+ * the one taken at the last notifyDataSetChanged, since callers refill the lists on a worker
+ * thread and the list view must see the count it was told of.
  */
 public abstract class MTListAdapter extends BaseExpandableListAdapter
 {
@@ -20,6 +22,7 @@ public abstract class MTListAdapter extends BaseExpandableListAdapter
 	private List<Object>		a_Group;
 	private List<List<Object>>	a_Children;
 	private boolean				bSelectable;
+	private int					iGroupCount;
 
 	public MTListAdapter(Context _cntx, List<Object> _aGroup, List<List<Object>> _aChildren, boolean _bSelectable)
 	{
@@ -30,9 +33,16 @@ public abstract class MTListAdapter extends BaseExpandableListAdapter
 	}
 
 	@Override
+	public void notifyDataSetChanged()
+	{
+		iGroupCount = a_Group.size();
+		super.notifyDataSetChanged();
+	}
+
+	@Override
 	public int getGroupCount()
 	{
-		return a_Group.size();
+		return iGroupCount;
 	}
 
 	@Override
