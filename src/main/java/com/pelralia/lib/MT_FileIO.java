@@ -147,7 +147,8 @@ public abstract class MT_FileIO
                     for (j = 0; j < aExternalMime.size(); j++)
                     {
                       s = aExternalMime.get(j);
-                      if (s.contains(t))
+                      // Without an extension t is ".", which every group holds, so it matches none.
+                      if ((en.sExtension.length() != 0) && s.contains(t))
                       {
                         // This index is 1-based, so a matched entry never gets 0 here.
                         en.iExternalMime = j + 1;
