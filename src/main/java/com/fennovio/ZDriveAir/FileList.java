@@ -753,7 +753,7 @@ public class FileList extends MT_iPageController
 								
 								if (iIndex == 0)
 								{
-									sLabel += LocalizedTypeTitle(false);
+									sLabel += (bLocal ? "/" : "") + LocalizedTypeTitle(false);
 									
 									sPath           = sCurrentPath.substring(sTypePath.length());
 									bHasParentPath  = true;
