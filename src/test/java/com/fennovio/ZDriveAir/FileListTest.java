@@ -326,4 +326,53 @@ public class FileListTest
 		assertTrue(new File(fDir, "FileListTest_to/FileListTest_c.txt").isFile());
 		assertFalse(new File(fDir, "FileListTest_c.txt").exists());
 	}
+
+	/**
+	 * Names with spaces, '+', '%' and non-ASCII letters keep their form through listing, opening
+	 * and rename; a rename or move onto an existing name fails and changes nothing.
+	 */
+	@Test
+	public void NamesAndConflictsOnBox() throws IOException
+	{
+		File fDir = Put(Box(), "FileListTest_a b+c%20é", null);
+		Put(Box(), "FileListTest_a b+c%20é/FileListTest_ü 1+1.txt", "abc");
+		Put(Box(), "FileListTest_a b+c%20é/FileListTest_taken.txt", "t");
+		Put(Box(), "FileListTest_a b+c%20é/FileListTest_to/FileListTest_ü 1+1.txt", "old");
+		AppHost.Launch();
+		AppHost.Tap("All Files");
+		WaitFor("FileListTest_a b+c%20é");
+		AppHost.Tap("FileListTest_a b+c%20é");
+		WaitFor("FileListTest_ü 1+1.txt");
+		assertEquals("/ZDriveAir/FileListTest_a b+c%20é", Label());
+		assertTrue(Texts().contains("3B"));
+
+		AppHost.Tap("Edit");
+		AppHost.Tap("FileListTest_ü 1+1.txt");
+		AppHost.Tap("Rename");
+		AppHost.Input("FileListTest_taken");
+		AppHost.Until(() -> (AppHost.Alert() != null) && "Operation failed".equals(AppHost.AlertTitle()), 15000);
+		assertEquals("A file with this name already exists.", AppHost.AlertMessage());
+		assertEquals("t", new String(Files.readAllBytes(new File(fDir, "FileListTest_taken.txt").toPath())));
+
+		AppHost.Answer(DialogInterface.BUTTON_POSITIVE);
+		AppHost.Tap("Edit");
+		AppHost.Tap("FileListTest_ü 1+1.txt");
+		AppHost.Tap("Move");
+		AppHost.Tap("FileListTest_to");
+		WaitFor("/ZDriveAir/FileListTest_a b+c%20é/FileListTest_to");
+		AppHost.Tap("Paste");
+		AppHost.Until(() -> "Move failed".equals(AppHost.AlertTitle()), 15000);
+		assertEquals("old", new String(Files.readAllBytes(new File(fDir, "FileListTest_to/FileListTest_ü 1+1.txt").toPath())));
+		assertTrue(new File(fDir, "FileListTest_ü 1+1.txt").isFile());
+
+		AppHost.Answer(DialogInterface.BUTTON_POSITIVE);
+		AppHost.Tap("Back");
+		WaitFor("FileListTest_taken.txt");
+		AppHost.Tap("Edit");
+		AppHost.Tap("FileListTest_taken.txt");
+		AppHost.Tap("Rename");
+		AppHost.Input("FileListTest_x+y z");
+		WaitFor("FileListTest_x+y z.txt");
+		assertTrue(new File(fDir, "FileListTest_x+y z.txt").isFile());
+	}
 }
