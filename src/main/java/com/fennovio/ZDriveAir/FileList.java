@@ -646,11 +646,11 @@ public class FileList extends MT_iPageController
 					}
 					else
 					{
-						lstvList.Refresh(false);
+						lstvList.RefreshOnUiThread(ctrl_This, false);
 						
 						if (_sWarning != null)
 						{
-							MTUtil.ShowAlert(ctrl_This, getString(R.string._ErrorSystem),
+							MTUtil.ShowAlertOnUiThread(ctrl_This, getString(R.string._ErrorSystem),
 									getString(R.string._DownloadFailed));
 						}
 					}
