@@ -642,7 +642,15 @@ public class FileList extends MT_iPageController
 						// sOpenPath keeps the downloaded temporary copy. OnResume deletes it when
 						// the page comes back after the external app.
 						sOpenPath = _mt_FileOperation.sTempFilePath;
-						MTUtil.CallExternalApp(ctrl_This, sOpenPath, iActionType, true);
+						// The download ends on its worker thread; the app, or the alert that none
+						// can open the file, starts on the UI thread.
+						runOnUiThread(new Runnable()
+						{
+							public void run()
+							{
+								MTUtil.CallExternalApp(ctrl_This, sOpenPath, iActionType, true);
+							}
+						});
 					}
 					else
 					{
