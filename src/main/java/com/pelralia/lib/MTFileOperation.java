@@ -204,9 +204,10 @@ public class MTFileOperation {
 	public void Abort() {
 		switch (iOperation) {
 		case OPERATION_DOWNLOAD:
-			// Removes the partially written target of an aborted download.
+			// Removes the partially written target of an aborted download: the temp copy when one
+			// is used, so that an earlier download of the same name stays.
 			if (sToPath.length() > 0)
-				mt_ToFileIO.Delete(sToPath, null);
+				mt_ToFileIO.Delete(bUseTempFile ? sTempFilePath : sToPath, null);
 			break;
 		}
 		iState =STATE_ABORTED;
