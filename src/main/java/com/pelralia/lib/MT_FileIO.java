@@ -147,7 +147,8 @@ public abstract class MT_FileIO
                     for (j = 0; j < aExternalMime.size(); j++)
                     {
                       s = aExternalMime.get(j);
-                      if (s.contains(t))
+                      // A name without an extension gives t ".", which every non-empty group holds.
+                      if ((en.sExtension.length() != 0) && s.contains(t))
                       {
                         // This index is 1-based, so a matched entry never gets 0 here.
                         en.iExternalMime = j + 1;
