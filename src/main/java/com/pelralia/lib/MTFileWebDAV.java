@@ -400,9 +400,19 @@ public class MTFileWebDAV extends MT_FileIO
 			Execute(httpPut, TIMEOUT_WRITE * 1000, false);
 			// 404 means the box has no disk (MTFileOperation reads StatusCode()).
 			bResult = (iStatusCode == 200) || (iStatusCode == 201) || (iStatusCode == 204);
-			// A stopped upload leaves no partial file on the box.
-			if (httpEntity.bStopped)
-				Delete(_sToPath, null);
+			// A stopped upload leaves no partial file on the box. The box may answer 423 (Locked)
+			// while it still ends the broken PUT, so the delete is tried again for a while.
+			for (int i = 0; httpEntity.bStopped && !Delete(_sToPath, null) && (iStatusCode == 423) && (i < 20); i++)
+			{
+				try
+				{
+					Thread.sleep(100);
+				}
+				catch (InterruptedException _e)
+				{
+					break;
+				}
+			}
 		}
 
 		if (_callback != null)
