@@ -337,13 +337,14 @@ public class MTFileOperation {
 	            }
 			};
 			if (task != null) {
+				// Set before the task starts, so that its worker never sees a stopped state.
+				iState = STATE_RUNNING;
 				// executeOnExecutor exists only from API 11. The thread pool lets several
 				// transfers run in parallel.
 				if (Build.VERSION.SDK_INT < 11)
 					task.execute();
 				else
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				iState = STATE_RUNNING;
 			}
 		}
 	}
