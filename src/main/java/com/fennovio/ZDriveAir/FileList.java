@@ -642,15 +642,23 @@ public class FileList extends MT_iPageController
 						// sOpenPath keeps the downloaded temporary copy. OnResume deletes it when
 						// the page comes back after the external app.
 						sOpenPath = _mt_FileOperation.sTempFilePath;
-						MTUtil.CallExternalApp(ctrl_This, sOpenPath, iActionType, true);
+						// The download ends on its worker thread; the app, or the alert that none
+						// can open the file, starts on the UI thread.
+						runOnUiThread(new Runnable()
+						{
+							public void run()
+							{
+								MTUtil.CallExternalApp(ctrl_This, sOpenPath, iActionType, true);
+							}
+						});
 					}
 					else
 					{
-						lstvList.Refresh(false);
+						lstvList.RefreshOnUiThread(ctrl_This, false);
 						
 						if (_sWarning != null)
 						{
-							MTUtil.ShowAlert(ctrl_This, getString(R.string._ErrorSystem),
+							MTUtil.ShowAlertOnUiThread(ctrl_This, getString(R.string._ErrorSystem),
 									getString(R.string._DownloadFailed));
 						}
 					}

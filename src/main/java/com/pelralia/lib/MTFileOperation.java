@@ -204,9 +204,10 @@ public class MTFileOperation {
 	public void Abort() {
 		switch (iOperation) {
 		case OPERATION_DOWNLOAD:
-			// Removes the partially written target of an aborted download.
+			// Removes the partially written target of an aborted download: the temp copy when one
+			// is used, so that an earlier download of the same name stays.
 			if (sToPath.length() > 0)
-				mt_ToFileIO.Delete(sToPath, null);
+				mt_ToFileIO.Delete(bUseTempFile ? sTempFilePath : sToPath, null);
 			break;
 		}
 		iState =STATE_ABORTED;
@@ -336,13 +337,14 @@ public class MTFileOperation {
 	            }
 			};
 			if (task != null) {
+				// Set before the task starts, so that its worker never sees a stopped state.
+				iState = STATE_RUNNING;
 				// executeOnExecutor exists only from API 11. The thread pool lets several
 				// transfers run in parallel.
 				if (Build.VERSION.SDK_INT < 11)
 					task.execute();
 				else
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				iState = STATE_RUNNING;
 			}
 		}
 	}
