@@ -16,12 +16,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelralia.lib.MTMediaPlayerService;
+import com.pelralia.lib.MTUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,10 +44,12 @@ public class AppHost
 	public static ActivityController<main> ctrl_Main;
 
 	/**
-	 * Starts main and waits until it has connected and shows the main menu.
+	 * Starts main and waits until it has connected and shows the main menu. Each start is a new
+	 * process on a phone, so the library's static state from an earlier test is cleared first.
 	 */
 	public static main Launch()
 	{
+		ReflectionHelpers.setStaticField(MTUtil.class, "bShowConnectionError", false);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		MTMediaPlayerService svc = Robolectric.setupService(MTMediaPlayerService.class);

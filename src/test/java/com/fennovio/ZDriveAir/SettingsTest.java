@@ -107,16 +107,16 @@ public class SettingsTest
 	@Test
 	public void WiFiSecurityCodeTek()
 	{
-		WiFiSecurity(false, "method=setWifiSecurity", "\tauthType=WPA2PSK&pwd=secret123", "\tauthType=NONE");
+		WiFiSecurity(false, "method=setWifiSecurity", "\tauthType=WPA2PSK&pwd=secret123", "\tauthType=NONE", "method=reboot\t");
 	}
 
 	@Test
 	public void WiFiSecurityIdealBT()
 	{
-		WiFiSecurity(true, "/goform/WiFiSecurity", "\tchannel=0&security=WPA2PSK&password_text=secret123&password=secret123", "\tchannel=0&security=Disable&password_text=");
+		WiFiSecurity(true, "/goform/WiFiSecurity", "\tchannel=0&security=WPA2PSK&password_text=secret123&password=secret123", "\tchannel=0&security=Disable&password_text=", "/goform/Reboot\t");
 	}
 
-	private static void WiFiSecurity(boolean _bIdealBT, String _sPath, String _sOn, String _sOff)
+	private static void WiFiSecurity(boolean _bIdealBT, String _sPath, String _sOn, String _sOff, String _sReboot)
 	{
 		Open(_bIdealBT);
 		long lMark = AppHost.RequestMark();
@@ -131,7 +131,8 @@ public class SettingsTest
 		Edits().get(1).setText("secret123");
 		AppHost.Idle(300);
 		AppHost.Tap("Apply");
-		AppHost.Until(() -> Line(lMark, _sPath + _sOn) >= 0, 10000);
+		// The change ends with the box's reboot; until then the page is busy.
+		AppHost.Until(() -> Line(lMark, _sPath + _sOn) >= 0 && Line(lMark, _sReboot) >= 0, 10000);
 
 		// Unticked and ticked again with no new password: nothing to apply, security stays on.
 		AppHost.Back();
