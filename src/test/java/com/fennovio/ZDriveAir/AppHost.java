@@ -176,6 +176,45 @@ public class AppHost
 	}
 
 	/**
+	 * Whether the current page shows _sText.
+	 */
+	public static boolean Shows(String _sText)
+	{
+		return Find(Page().getWindow().getDecorView(), _sText) != null;
+	}
+
+	/**
+	 * The shown views of a class under _view, in layout order.
+	 */
+	public static <T extends View> List<T> Views(View _view, Class<T> _cls)
+	{
+		List<T> aViews = new ArrayList<T>();
+		if (_view.getVisibility() != View.VISIBLE)
+			return aViews;
+		if (_cls.isInstance(_view))
+			aViews.add(_cls.cast(_view));
+		for (int i = 0; _view instanceof ViewGroup && i < ((ViewGroup) _view).getChildCount(); i++)
+			aViews.addAll(Views(((ViewGroup) _view).getChildAt(i), _cls));
+		return aViews;
+	}
+
+	/**
+	 * The first view with a click listener under _view, depth first (e.g. a title bar's home icon).
+	 */
+	public static View FirstClickable(View _view)
+	{
+		if (_view.hasOnClickListeners())
+			return _view;
+		for (int i = 0; _view instanceof ViewGroup && i < ((ViewGroup) _view).getChildCount(); i++)
+		{
+			View view = FirstClickable(((ViewGroup) _view).getChildAt(i));
+			if (view != null)
+				return view;
+		}
+		return null;
+	}
+
+	/**
 	 * Taps the view showing _sText in the current page: its own click listener, or else the row
 	 * of the list that holds it.
 	 */
@@ -251,26 +290,11 @@ public class AppHost
 	 */
 	public static void Input(String _sText)
 	{
-		EditText edit = (EditText) FindEditText(Alert().getWindow().getDecorView());
+		EditText edit = Views(Alert().getWindow().getDecorView(), EditText.class).get(0);
 		edit.setText(_sText);
 		Answer(DialogInterface.BUTTON_POSITIVE);
 	}
 
-	private static View FindEditText(View _view)
-	{
-		if (_view instanceof EditText)
-			return _view;
-		if (_view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) _view).getChildCount(); i++)
-			{
-				View view = FindEditText(((ViewGroup) _view).getChildAt(i));
-				if (view != null)
-					return view;
-			}
-		}
-		return null;
-	}
 
 	/**
 	 * The device stand-in's data folder (stubs/device/start).

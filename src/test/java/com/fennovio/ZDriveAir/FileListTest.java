@@ -110,24 +110,9 @@ public class FileListTest
 	 */
 	private static View TitleBar(int _iIndex)
 	{
-		return ((ViewGroup) FirstClickable(PageView()).getParent()).getChildAt(_iIndex);
+		return ((ViewGroup) AppHost.FirstClickable(PageView()).getParent()).getChildAt(_iIndex);
 	}
 
-	private static View FirstClickable(View _view)
-	{
-		if (_view.hasOnClickListeners())
-			return _view;
-		if (_view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) _view).getChildCount(); i++)
-			{
-				View view = FirstClickable(((ViewGroup) _view).getChildAt(i));
-				if (view != null)
-					return view;
-			}
-		}
-		return null;
-	}
 
 	private static void Home()
 	{

@@ -257,7 +257,7 @@ public class HostListTest
 	private static List<TableLayout> RowViews()
 	{
 		List<TableLayout> aRows = new ArrayList<TableLayout>();
-		ExpandableListView lstv = (ExpandableListView) Find(AppHost.Page().getWindow().getDecorView(), ExpandableListView.class);
+		ExpandableListView lstv = AppHost.Views(AppHost.Page().getWindow().getDecorView(), ExpandableListView.class).get(0);
 		for (int i = 0; lstv != null && i < lstv.getChildCount(); i++)
 		{
 			if (lstv.getChildAt(i) instanceof TableLayout)
@@ -380,19 +380,4 @@ public class HostListTest
 		}
 	}
 
-	private static View Find(View _view, Class<?> _cls)
-	{
-		if (_cls.isInstance(_view))
-			return _view;
-		if (_view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) _view).getChildCount(); i++)
-			{
-				View view = Find(((ViewGroup) _view).getChildAt(i), _cls);
-				if (view != null)
-					return view;
-			}
-		}
-		return null;
-	}
 }

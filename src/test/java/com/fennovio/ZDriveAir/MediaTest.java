@@ -71,27 +71,27 @@ public class MediaTest
 		OpenRow("Music", "MediaTest 2 two.mp3");
 		Activity acty = SubPage();
 		assertTrue(acty instanceof MTMediaPlayer);
-		AppHost.Until(() -> Shows("Pause"), 5000);
+		AppHost.Until(() -> AppHost.Shows("Pause"), 5000);
 		assertEquals("MediaTest 2 two.mp3", Text(acty, com.pelralia.lib.R.id.txtvMediaPlayerTitle));
 		ShadowMediaPlayer shdw = aPlayers.get(aPlayers.size() - 1);
 		assertEquals(DataSource.toDataSource(URL_DISK + "Music/MediaTest%202%20two.mp3"), shdw.getDataSource());
 
 		AppHost.Tap("Next");
-		AppHost.Until(() -> Shows("Pause"), 5000);
+		AppHost.Until(() -> AppHost.Shows("Pause"), 5000);
 		assertEquals("MediaTest 3.mp3", Text(acty, com.pelralia.lib.R.id.txtvMediaPlayerTitle));
 		assertEquals(DataSource.toDataSource(URL_DISK + "Music/MediaTest%203.mp3"), shdw.getDataSource());
 		AppHost.Tap("Prev");
 		AppHost.Tap("Prev");
-		AppHost.Until(() -> Shows("Pause"), 5000);
+		AppHost.Until(() -> AppHost.Shows("Pause"), 5000);
 		assertEquals("MediaTest 1.mp3", Text(acty, com.pelralia.lib.R.id.txtvMediaPlayerTitle));
 		assertEquals(ShadowMediaPlayer.State.STARTED, shdw.getState());
 
 		AppHost.Tap("Pause");
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shdw.getState());
-		assertTrue(Shows("Play"));
+		assertTrue(AppHost.Shows("Play"));
 		AppHost.Tap("Play");
 		assertEquals(ShadowMediaPlayer.State.STARTED, shdw.getState());
-		assertTrue(Shows("Pause"));
+		assertTrue(AppHost.Shows("Pause"));
 		// The service's player goes on without the page.
 		AppHost.Back();
 		assertEquals(ShadowMediaPlayer.State.STARTED, shdw.getState());
@@ -156,7 +156,7 @@ public class MediaTest
 		AppHost.Launch();
 
 		OpenRow("All Files", "MediaTest dir");
-		AppHost.Until(() -> Shows("/ZDriveAir/MediaTest dir") && Shows("MediaTest song.mp3"), 10000);
+		AppHost.Until(() -> AppHost.Shows("/ZDriveAir/MediaTest dir") && AppHost.Shows("MediaTest song.mp3"), 10000);
 		for (String s : new String[] {"MediaTest photo.png", "MediaTest song.mp3"})
 		{
 			AppHost.Tap(s);
@@ -164,11 +164,11 @@ public class MediaTest
 			assertTrue(acty instanceof MTImageViewer || acty instanceof MTMediaPlayer);
 			AppHost.Back();
 			assertTrue(acty.isDestroyed());
-			AppHost.Until(() -> Shows("/ZDriveAir/MediaTest dir") && Shows("MediaTest song.mp3") && Shows("MediaTest photo.png"), 10000);
+			AppHost.Until(() -> AppHost.Shows("/ZDriveAir/MediaTest dir") && AppHost.Shows("MediaTest song.mp3") && AppHost.Shows("MediaTest photo.png"), 10000);
 		}
 		// Back now goes up from that folder.
 		AppHost.Back();
-		AppHost.Until(() -> Shows("/ZDriveAir") && Shows("MediaTest dir"), 10000);
+		AppHost.Until(() -> AppHost.Shows("/ZDriveAir") && AppHost.Shows("MediaTest dir"), 10000);
 	}
 
 
@@ -203,14 +203,10 @@ public class MediaTest
 	private static void OpenRow(String _sRow, String _sFile)
 	{
 		AppHost.Tap(_sRow);
-		AppHost.Until(() -> AppHost.Page() instanceof FileList && Shows(_sFile), 10000);
+		AppHost.Until(() -> AppHost.Page() instanceof FileList && AppHost.Shows(_sFile), 10000);
 		AppHost.Tap(_sFile);
 	}
 
-	private static boolean Shows(String _sText)
-	{
-		return AppHost.Find(AppHost.Page().getWindow().getDecorView(), _sText) != null;
-	}
 
 	/**
 	 * The page the file list pushed.

@@ -80,7 +80,7 @@ public class MenuTest
 		AppHost.Until(() -> AppHost.Page() instanceof FileList, 10000);
 		// The home icon is the first view of FileList's title bar.
 		View viewPage = AppHost.Page().getWindow().getDecorView();
-		AppHost.Tap(FirstClickable(viewPage));
+		AppHost.Tap(AppHost.FirstClickable(viewPage));
 		AppHost.Until(() -> AppHost.Page() instanceof MainMenu, 10000);
 
 		AppHost.Tap("Settings");
@@ -90,14 +90,14 @@ public class MenuTest
 		AppHost.Until(() -> AppHost.Page() instanceof HostList, 10000);
 		HostList pageHosts = (HostList) AppHost.Page();
 		// The title bar holds home, the title image and the + icon.
-		View viewPlus = ((android.view.ViewGroup) FirstClickable(pageHosts.getWindow().getDecorView()).getParent()).getChildAt(2);
+		View viewPlus = ((android.view.ViewGroup) AppHost.FirstClickable(pageHosts.getWindow().getDecorView()).getParent()).getChildAt(2);
 		AppHost.Tap(viewPlus);
 		HostListDetail pageDetail = (HostListDetail) pageHosts.getLocalActivityManager().getCurrentActivity();
 		assertNotNull(pageDetail);
 		assertTrue(pageDetail.findViewById(R.id.txtvHostListDetailSave).isShown());
 
 		// The detail page's home icon pops it.
-		AppHost.Tap(FirstClickable(pageDetail.findViewById(R.id.flayHostListDetailTitlaBar)));
+		AppHost.Tap(AppHost.FirstClickable(pageDetail.findViewById(R.id.flayHostListDetailTitlaBar)));
 		assertTrue(pageDetail.isDestroyed());
 	}
 
@@ -109,7 +109,7 @@ public class MenuTest
 		main.APP.SelectPage(main.PAGE_HOST_LIST, false);
 		AppHost.Until(() -> AppHost.Page() instanceof HostList, 10000);
 		HostList pageHosts = (HostList) AppHost.Page();
-		View viewPlus = ((android.view.ViewGroup) FirstClickable(pageHosts.getWindow().getDecorView()).getParent()).getChildAt(2);
+		View viewPlus = ((android.view.ViewGroup) AppHost.FirstClickable(pageHosts.getWindow().getDecorView()).getParent()).getChildAt(2);
 		AppHost.Tap(viewPlus);
 		HostListDetail pageDetail = (HostListDetail) pageHosts.getLocalActivityManager().getCurrentActivity();
 
@@ -148,25 +148,5 @@ public class MenuTest
 		main.APP.sendBroadcast(new Intent(main.APP.sNetworkMonitorID).putExtra("IsConnected", false));
 		AppHost.Idle(500);
 		assertEquals("Connection failed", AppHost.AlertMessage());
-	}
-
-	/**
-	 * The first view with a click listener, depth first.
-	 */
-	private static View FirstClickable(View _view)
-	{
-		if (_view.hasOnClickListeners())
-			return _view;
-		if (_view instanceof android.view.ViewGroup)
-		{
-			android.view.ViewGroup vgrp = (android.view.ViewGroup) _view;
-			for (int i = 0; i < vgrp.getChildCount(); i++)
-			{
-				View view = FirstClickable(vgrp.getChildAt(i));
-				if (view != null)
-					return view;
-			}
-		}
-		return null;
 	}
 }

@@ -99,7 +99,7 @@ public class SettingsTest
 		AppHost.Until(() -> Line(lMark, _sReboot) >= 0, 10000);
 		assertTrue(Line(lMark, _sName) >= 0 && Line(lMark, _sName) < Line(lMark, _sReboot));
 		AppHost.Back();
-		AppHost.Until(() -> Shown("Renamed Box"), 10000);
+		AppHost.Until(() -> AppHost.Shows("Renamed Box"), 10000);
 	}
 
 	// 3. Wi-Fi security: at least 8 characters, or off
@@ -136,7 +136,7 @@ public class SettingsTest
 
 		// Unticked and ticked again with no new password: nothing to apply, security stays on.
 		AppHost.Back();
-		AppHost.Until(() -> Shown("Firmware Version"), 10000);
+		AppHost.Until(() -> AppHost.Shows("Firmware Version"), 10000);
 		long lMark2 = AppHost.RequestMark();
 		OpenPage("Wi-Fi Network", "Network Name");
 		assertTrue(CheckBox().isChecked());
@@ -168,7 +168,7 @@ public class SettingsTest
 		AppHost.Tap("Settings");
 		AppHost.Until(SettingsTest::LoginAsked, 20000);
 		Login(ADMIN_PW);
-		AppHost.Until(() -> Shown("Firmware Version"), 20000);
+		AppHost.Until(() -> AppHost.Shows("Firmware Version"), 20000);
 	}
 
 	@Test
@@ -201,7 +201,7 @@ public class SettingsTest
 		long lMark = AppHost.RequestMark();
 		OpenPage("Internet Access", "Apply");
 		Click(CheckBox());
-		assertTrue(Shown("Searching..."));
+		assertTrue(AppHost.Shows("Searching..."));
 		Scan();
 		assertEquals(Arrays.asList("Internet Access", "Choose a network", "HomeNet", "Cafe & Bar", "Office 5F", "Refresh", "Apply", "Cancel"), Texts());
 		AppHost.Tap("HomeNet");
@@ -214,7 +214,7 @@ public class SettingsTest
 		AppHost.Until(() -> Line(lMark, _sJoin + _sBody) >= 0, 10000);
 		// The app waits a minute for the box to join, then shows the list again.
 		AppHost.Idle(60000);
-		AppHost.Until(() -> Shown("Firmware Version") && Shown("HomeNet"), 10000);
+		AppHost.Until(() -> AppHost.Shows("Firmware Version") && AppHost.Shows("HomeNet"), 10000);
 
 		OpenPage("Internet Access", "Searching...");
 		assertTrue(CheckBox().isChecked());
@@ -223,7 +223,7 @@ public class SettingsTest
 		AppHost.Tap("Apply");
 		AppHost.Until(() -> Line(lMark, _sLeave) >= 0, 10000);
 		AppHost.Idle(60000);
-		AppHost.Until(() -> Shown("Firmware Version") && !Shown("HomeNet"), 10000);
+		AppHost.Until(() -> AppHost.Shows("Firmware Version") && !AppHost.Shows("HomeNet"), 10000);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class SettingsTest
 		try
 		{
 			AppHost.Idle(5000);
-			AppHost.Until(() -> Shown("No networks found"), 10000);
+			AppHost.Until(() -> AppHost.Shows("No networks found"), 10000);
 		}
 		finally
 		{
@@ -259,7 +259,7 @@ public class SettingsTest
 		}
 		assertEquals(Arrays.asList("Internet Access", "No networks found", "Refresh", "Cancel"), Texts());
 		AppHost.Tap("Cancel");
-		AppHost.Until(() -> Shown("Firmware Version"), 10000);
+		AppHost.Until(() -> AppHost.Shows("Firmware Version"), 10000);
 	}
 
 	// 6. Power saving
@@ -285,7 +285,7 @@ public class SettingsTest
 		AppHost.Tap("30 minutes");
 		AppHost.Tap("Apply");
 		AppHost.Until(() -> Line(lMark, _sSent) >= 0, 10000);
-		AppHost.Until(() -> Shown("Firmware Version") && Shown("30 minutes"), 10000);
+		AppHost.Until(() -> AppHost.Shows("Firmware Version") && AppHost.Shows("30 minutes"), 10000);
 		OpenPage("Power Saving", "Sleep when idle for");
 		assertEquals(Arrays.asList("30 minutes"), Ticked("Never", "5 minutes", "10 minutes", "30 minutes"));
 	}
@@ -311,7 +311,7 @@ public class SettingsTest
 		OpenPage("Power Saving", "Sleep when idle for");
 		AppHost.Tap("10 minutes");
 		AppHost.Tap("Apply");
-		AppHost.Until(() -> Shown("Firmware Version") && Shown("10 minutes"), 10000);
+		AppHost.Until(() -> AppHost.Shows("Firmware Version") && AppHost.Shows("10 minutes"), 10000);
 
 		long lMark = AppHost.RequestMark();
 		AppHost.Tap("Restart Device");
@@ -334,7 +334,7 @@ public class SettingsTest
 		AppHost.Back();
 		AppHost.Until(() -> AppHost.Page() instanceof MainMenu, 10000);
 		OpenFromMenu("admin");
-		assertTrue(Shown("5 minutes"));
+		assertTrue(AppHost.Shows("5 minutes"));
 	}
 
 	// 8. Login (CodeTek only)
@@ -347,10 +347,10 @@ public class SettingsTest
 		AppHost.Launch();
 		AppHost.Tap("Settings");
 		AppHost.Until(SettingsTest::LoginAsked, 20000);
-		assertEquals("admin", Views(AppHost.Alert().getWindow().getDecorView(), EditText.class).get(0).getText().toString());
+		assertEquals("admin", AppHost.Views(AppHost.Alert().getWindow().getDecorView(), EditText.class).get(0).getText().toString());
 		Login("admin");
 		AppHost.Until(() -> !Loading(), 20000);
-		assertFalse(Shown("Firmware Version"));
+		assertFalse(AppHost.Shows("Firmware Version"));
 
 		AppHost.Back();
 		AppHost.Until(() -> AppHost.Page() instanceof MainMenu, 10000);
@@ -376,14 +376,14 @@ public class SettingsTest
 		Open(_bIdealBT);
 		OpenPage("Power Saving", "Sleep when idle for");
 		AppHost.Back();
-		AppHost.Until(() -> Shown("Firmware Version"), 10000);
-		assertFalse(Shown("Sleep when idle for"));
+		AppHost.Until(() -> AppHost.Shows("Firmware Version"), 10000);
+		assertFalse(AppHost.Shows("Sleep when idle for"));
 		AppHost.Back();
 		AppHost.Until(() -> AppHost.Page() instanceof MainMenu, 10000);
 		// Settings opens again from the menu and stays open.
 		OpenFromMenu("admin");
 		AppHost.Idle(1000);
-		assertTrue(Shown("Firmware Version"));
+		assertTrue(AppHost.Shows("Firmware Version"));
 	}
 
 	// Helpers
@@ -403,10 +403,10 @@ public class SettingsTest
 	private static void OpenFromMenu(String _sPassword)
 	{
 		AppHost.Tap("Settings");
-		AppHost.Until(() -> Shown("Firmware Version") || LoginAsked(), 20000);
+		AppHost.Until(() -> AppHost.Shows("Firmware Version") || LoginAsked(), 20000);
 		if (LoginAsked())
 			Login(_sPassword);
-		AppHost.Until(() -> Shown("Firmware Version"), 20000);
+		AppHost.Until(() -> AppHost.Shows("Firmware Version"), 20000);
 	}
 
 	/**
@@ -415,7 +415,7 @@ public class SettingsTest
 	private static void OpenPage(String _sRow, String _sShown)
 	{
 		AppHost.Tap(_sRow);
-		AppHost.Until(() -> Shown(_sShown), 10000);
+		AppHost.Until(() -> AppHost.Shows(_sShown), 10000);
 	}
 
 	/**
@@ -424,13 +424,13 @@ public class SettingsTest
 	private static void Scan()
 	{
 		AppHost.Idle(5000);
-		AppHost.Until(() -> Shown("Choose a network"), 10000);
+		AppHost.Until(() -> AppHost.Shows("Choose a network"), 10000);
 	}
 
 	private static boolean LoginAsked()
 	{
 		AlertDialog dlog = AppHost.Alert();
-		return dlog != null && dlog.isShowing() && Views(dlog.getWindow().getDecorView(), EditText.class).size() == 2;
+		return dlog != null && dlog.isShowing() && AppHost.Views(dlog.getWindow().getDecorView(), EditText.class).size() == 2;
 	}
 
 	/**
@@ -438,7 +438,7 @@ public class SettingsTest
 	 */
 	private static void Login(String _sPassword)
 	{
-		Views(AppHost.Alert().getWindow().getDecorView(), EditText.class).get(1).setText(_sPassword);
+		AppHost.Views(AppHost.Alert().getWindow().getDecorView(), EditText.class).get(1).setText(_sPassword);
 		AppHost.Answer(DialogInterface.BUTTON_POSITIVE);
 	}
 
@@ -452,10 +452,6 @@ public class SettingsTest
 		return AppHost.Texts(Decor());
 	}
 
-	private static boolean Shown(String _sText)
-	{
-		return Texts().contains(_sText);
-	}
 
 	private static boolean Loading()
 	{
@@ -479,7 +475,7 @@ public class SettingsTest
 
 	private static List<EditText> Edits()
 	{
-		return Views(Decor(), EditText.class);
+		return AppHost.Views(Decor(), EditText.class);
 	}
 
 	/**
@@ -487,22 +483,7 @@ public class SettingsTest
 	 */
 	private static CheckBox CheckBox()
 	{
-		return Views(Decor(), CheckBox.class).get(0);
-	}
-
-	/**
-	 * The shown views of a class under _view, in layout order.
-	 */
-	private static <T extends View> List<T> Views(View _view, Class<T> _cls)
-	{
-		List<T> aViews = new ArrayList<T>();
-		if (_view.getVisibility() != View.VISIBLE)
-			return aViews;
-		if (_cls.isInstance(_view))
-			aViews.add(_cls.cast(_view));
-		for (int i = 0; _view instanceof ViewGroup && i < ((ViewGroup) _view).getChildCount(); i++)
-			aViews.addAll(Views(((ViewGroup) _view).getChildAt(i), _cls));
-		return aViews;
+		return AppHost.Views(Decor(), CheckBox.class).get(0);
 	}
 
 	private static void Click(View _view)

@@ -242,13 +242,9 @@ public class TransferTest
 	private static void Open(String _sRow, String _sShown)
 	{
 		AppHost.Tap(_sRow);
-		AppHost.Until(() -> AppHost.Page() instanceof FileList && Shows(_sShown), 10000);
+		AppHost.Until(() -> AppHost.Page() instanceof FileList && AppHost.Shows(_sShown), 10000);
 	}
 
-	private static boolean Shows(String _sText)
-	{
-		return AppHost.Texts(AppHost.Page().getWindow().getDecorView()).contains(_sText);
-	}
 
 	/**
 	 * Waits until the row of _sName shows progress past 0%, so that bytes are moving, taps it,
@@ -282,24 +278,9 @@ public class TransferTest
 	 */
 	private static ViewGroup TitleBar()
 	{
-		return (ViewGroup) FirstClickable(AppHost.Page().getWindow().getDecorView()).getParent();
+		return (ViewGroup) AppHost.FirstClickable(AppHost.Page().getWindow().getDecorView()).getParent();
 	}
 
-	private static View FirstClickable(View _view)
-	{
-		if (_view.hasOnClickListeners())
-			return _view;
-		if (_view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) _view).getChildCount(); i++)
-			{
-				View view = FirstClickable(((ViewGroup) _view).getChildAt(i));
-				if (view != null)
-					return view;
-			}
-		}
-		return null;
-	}
 
 	/**
 	 * The bitmap in the type icon of the row showing _sName, or null while it shows an icon.
@@ -309,26 +290,11 @@ public class TransferTest
 		View view = AppHost.Find(AppHost.Page().getWindow().getDecorView(), _sName);
 		while (!(view.getParent() instanceof AdapterView))
 			view = (View) view.getParent();
-		ImageView imgv = FindImage(view);
+		ImageView imgv = AppHost.Views(view, ImageView.class).get(0);
 		Drawable drw = imgv.getDrawable();
 		return drw instanceof BitmapDrawable ? ((BitmapDrawable) drw).getBitmap() : null;
 	}
 
-	private static ImageView FindImage(View _view)
-	{
-		if (_view instanceof ImageView)
-			return (ImageView) _view;
-		if (_view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) _view).getChildCount(); i++)
-			{
-				ImageView imgv = FindImage(((ViewGroup) _view).getChildAt(i));
-				if (imgv != null)
-					return imgv;
-			}
-		}
-		return null;
-	}
 
 	private static File Phone(String _sPath)
 	{
