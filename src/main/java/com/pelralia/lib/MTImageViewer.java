@@ -1,6 +1,5 @@
 package com.pelralia.lib;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -17,7 +16,7 @@ import android.widget.TextView;
  * (the list holds file paths, otherwise unescaped URLs). One MTImageView in gallery mode shows the
  * photo; buttons and swipes move through the list.
  */
-public class MTImageViewer extends Activity
+public class MTImageViewer extends MT_iPage
 {
 	private MTImageView					mtImageView;
 	private TextView					txtvTitle;
@@ -33,8 +32,7 @@ public class MTImageViewer extends Activity
 	@Override
 	protected void onCreate(Bundle _bndlSavedInstanceState)
 	{
-		super.onCreate(_bndlSavedInstanceState);
-		setContentView(R.layout.mt_file_viewer);
+		OnCreate(_bndlSavedInstanceState, R.layout.mt_file_viewer);
 
 		Intent intn = getIntent();
 		aTitle = intn.getStringArrayExtra("TitleList");
@@ -127,19 +125,6 @@ public class MTImageViewer extends Activity
 		mtImageView.SetImageResource(0);
 		mtImageView.mtBitmap.Recycle();
 		super.onDestroy();
-	}
-
-	/**
-	 * Inside a page controller Back pops this page: finishing a child activity would finish its
-	 * parents.
-	 */
-	@Override
-	public void onBackPressed()
-	{
-		if (getParent() instanceof MT_iPageController)
-			((MT_iPageController) getParent()).OnBackPressed();
-		else
-			super.onBackPressed();
 	}
 
 	private void Show(int _iIndex)

@@ -1,6 +1,5 @@
 package com.pelralia.lib;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +20,7 @@ import android.widget.VideoView;
  * Music plays through the service's player, so it goes on after the page is closed; video plays
  * in a VideoView of the page.
  */
-public class MTMediaPlayer extends Activity
+public class MTMediaPlayer extends MT_iPage
 {
 	private MTMediaPlayerService	mtService;
 	private VideoView				vidvVideo;
@@ -44,8 +43,7 @@ public class MTMediaPlayer extends Activity
 	@Override
 	protected void onCreate(Bundle _bndlSavedInstanceState)
 	{
-		super.onCreate(_bndlSavedInstanceState);
-		setContentView(R.layout.mt_media_player);
+		OnCreate(_bndlSavedInstanceState, R.layout.mt_media_player);
 
 		Intent intn = getIntent();
 		aTitle = intn.getStringArrayExtra("TitleList");
@@ -272,19 +270,6 @@ public class MTMediaPlayer extends Activity
 				mtService.Release();
 		}
 		super.onDestroy();
-	}
-
-	/**
-	 * Inside a page controller Back pops this page: finishing a child activity would finish its
-	 * parents. The VideoView takes the focus, so the key can arrive here.
-	 */
-	@Override
-	public void onBackPressed()
-	{
-		if (getParent() instanceof MT_iPageController)
-			((MT_iPageController) getParent()).OnBackPressed();
-		else
-			super.onBackPressed();
 	}
 
 	private void PlayVideo(int _iIndex)

@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * A sub-page that a page controller pushes on top of itself. Its LoadData runs on the UI thread,
- * since it fills the page's views, and ends by handing the page back to its controller.
+ * A sub-page that a page controller pushes on top of itself (HostListDetail, the media player,
+ * the image viewer). Its LoadData runs on the UI thread, since it fills the page's views, and ends
+ * by handing the page back to its controller.
  */
 public class MT_iPage extends Activity
 {
@@ -45,12 +46,17 @@ public class MT_iPage extends Activity
 	}
 
 	/**
-	 * A Back key that reaches the page (a focused view of it) goes up to the main activity.
+	 * A Back key that reaches the page (a focused view of it) goes up to the main activity, which
+	 * pops the page; finishing a child activity would finish its parents. A page started on its
+	 * own (e.g. the player from its notification) just finishes.
 	 */
 	@Override
 	public void onBackPressed()
 	{
-		getParent().onBackPressed();
+		if (getParent() == null)
+			super.onBackPressed();
+		else
+			getParent().onBackPressed();
 	}
 
 	public void OnResume()
