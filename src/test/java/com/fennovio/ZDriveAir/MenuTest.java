@@ -86,13 +86,7 @@ public class MenuTest
 		AppHost.Tap("Settings");
 		AppHost.Until(() -> AppHost.Page() instanceof Settings, 10000);
 
-		main.APP.SelectPage(main.PAGE_HOST_LIST, false);
-		AppHost.Until(() -> AppHost.Page() instanceof HostList, 10000);
-		HostList pageHosts = (HostList) AppHost.Page();
-		// The title bar holds home, the title image and the + icon.
-		View viewPlus = ((android.view.ViewGroup) AppHost.FirstClickable(pageHosts.getWindow().getDecorView()).getParent()).getChildAt(2);
-		AppHost.Tap(viewPlus);
-		HostListDetail pageDetail = (HostListDetail) pageHosts.getLocalActivityManager().getCurrentActivity();
+		HostListDetail pageDetail = PushDetail();
 		assertNotNull(pageDetail);
 		assertTrue(pageDetail.findViewById(R.id.txtvHostListDetailSave).isShown());
 
@@ -106,12 +100,7 @@ public class MenuTest
 	{
 		main acty = AppHost.Launch();
 
-		main.APP.SelectPage(main.PAGE_HOST_LIST, false);
-		AppHost.Until(() -> AppHost.Page() instanceof HostList, 10000);
-		HostList pageHosts = (HostList) AppHost.Page();
-		View viewPlus = ((android.view.ViewGroup) AppHost.FirstClickable(pageHosts.getWindow().getDecorView()).getParent()).getChildAt(2);
-		AppHost.Tap(viewPlus);
-		HostListDetail pageDetail = (HostListDetail) pageHosts.getLocalActivityManager().getCurrentActivity();
+		HostListDetail pageDetail = PushDetail();
 
 		AppHost.Back();
 		assertTrue(pageDetail.isDestroyed());
@@ -148,5 +137,18 @@ public class MenuTest
 		main.APP.sendBroadcast(new Intent(main.APP.sNetworkMonitorID).putExtra("IsConnected", false));
 		AppHost.Idle(500);
 		assertEquals("Connection failed", AppHost.AlertMessage());
+	}
+
+	/**
+	 * Opens the host list and taps its + icon, which pushes the detail page.
+	 */
+	private static HostListDetail PushDetail()
+	{
+		main.APP.SelectPage(main.PAGE_HOST_LIST, false);
+		AppHost.Until(() -> AppHost.Page() instanceof HostList, 10000);
+		HostList pageHosts = (HostList) AppHost.Page();
+		// The title bar holds home, the title image and the + icon.
+		AppHost.Tap(((android.view.ViewGroup) AppHost.FirstClickable(pageHosts.getWindow().getDecorView()).getParent()).getChildAt(2));
+		return (HostListDetail) pageHosts.getLocalActivityManager().getCurrentActivity();
 	}
 }
