@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Settings on both kinds of box: the CodeTek persona of the stand-in (127.0.0.1, JSON API behind
@@ -353,7 +355,10 @@ public class SettingsTest
 		assertFalse(AppHost.Shows("Firmware Version"));
 
 		AppHost.Back();
-		AppHost.Until(() -> AppHost.Page() instanceof MainMenu, 10000);
+		// Leaving Settings asks the box for its info once more, with the wrong password; the menu
+		// is used again once that request has ended, so its login prompt cannot come after this
+		// one's.
+		AppHost.Until(() -> AppHost.Page() instanceof MainMenu && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0, 10000);
 		OpenFromMenu(ADMIN_PW);
 	}
 
