@@ -37,7 +37,6 @@ public class MTMediaPlayer extends MT_iPage
 	private int						iIndex;
 	private int						iRewindTime;
 	private boolean					bVideo;
-	private boolean					bOwnPlayer;
 	private boolean					bTracking;
 
 	@Override
@@ -52,15 +51,12 @@ public class MTMediaPlayer extends MT_iPage
 		bVideo = intn.getIntExtra("Type", 1) != 1;
 		String[] a = intn.getStringArrayExtra("UrlList");
 		boolean bRemote = false;
-		if (a != null)
+		// A copy, since the caller reuses its intent: remote URLs arrive unescaped.
+		aUrl = new String[a.length];
+		for (int i = 0; i < a.length; i++)
 		{
-			// A copy, since the caller reuses its intent: remote URLs arrive unescaped.
-			aUrl = new String[a.length];
-			for (int i = 0; i < a.length; i++)
-			{
-				bRemote |= a[i].startsWith("http");
-				aUrl[i] = a[i].startsWith("http") ? MTUtil.EscapeUrlString(a[i]) : a[i];
-			}
+			bRemote |= a[i].startsWith("http");
+			aUrl[i] = a[i].startsWith("http") ? MTUtil.EscapeUrlString(a[i]) : a[i];
 		}
 
 		txtvTitle = (TextView) findViewById(R.id.txtvMediaPlayerTitle);
@@ -185,11 +181,8 @@ public class MTMediaPlayer extends MT_iPage
 		}
 		else
 		{
-			// Without the bound service, a player of this page's own, released when it closes.
+			// main binds the service before the app starts.
 			mtService = MT_iMain.MEDIA_PLAYER_SERVICE;
-			bOwnPlayer = mtService == null;
-			if (bOwnPlayer)
-				mtService = new MTMediaPlayerService();
 			mtService.SetListener(new MTMediaPlayerService.MTMediaPlayerListener()
 			{
 				@Override
@@ -211,9 +204,7 @@ public class MTMediaPlayer extends MT_iPage
 					ShowError();
 				}
 			});
-			// Without a list (opened from the notification) it shows what the service plays.
-			if (aUrl != null)
-				mtService.Play(aTitle, aUrl, iIndex);
+			mtService.Play(aTitle, aUrl, iIndex);
 		}
 
 		if (bRemote && intn.getBooleanExtra("MonitorNetwork", false) && (MT_iMain.SELF != null))
@@ -253,7 +244,7 @@ public class MTMediaPlayer extends MT_iPage
 	}
 
 	/**
-	 * Music keeps playing in the service; the page's own player and the video stop.
+	 * Music keeps playing in the service; the video stops.
 	 */
 	@Override
 	protected void onDestroy()
@@ -264,17 +255,13 @@ public class MTMediaPlayer extends MT_iPage
 		if (vidvVideo != null)
 			vidvVideo.stopPlayback();
 		if (mtService != null)
-		{
 			mtService.SetListener(null);
-			if (bOwnPlayer)
-				mtService.Release();
-		}
 		super.onDestroy();
 	}
 
 	private void PlayVideo(int _iIndex)
 	{
-		if ((aUrl == null) || (_iIndex < 0) || (_iIndex >= aUrl.length))
+		if ((_iIndex < 0) || (_iIndex >= aUrl.length))
 			return;
 
 		iIndex = _iIndex;
@@ -310,7 +297,7 @@ public class MTMediaPlayer extends MT_iPage
 	private void UpdateView()
 	{
 		if (bVideo)
-			txtvTitle.setText(((aTitle != null) && (iIndex < aTitle.length)) ? aTitle[iIndex] : "");
+			txtvTitle.setText((iIndex < aTitle.length) ? aTitle[iIndex] : "");
 		else
 			txtvTitle.setText(mtService.GetTitle());
 		txtvPlayPause.setText(IsPlaying() ? "Pause" : "Play");
@@ -330,7 +317,7 @@ public class MTMediaPlayer extends MT_iPage
 	 */
 	private void ShowError()
 	{
-		MTUtil.ShowAlert(getParent() != null ? getParent() : this, R.string._ErrorSystem, R.string._ErrorPlayingMedia);
+		MTUtil.ShowAlert(getParent(), R.string._ErrorSystem, R.string._ErrorPlayingMedia);
 	}
 
 	private static String TimeString(int _iMSec)

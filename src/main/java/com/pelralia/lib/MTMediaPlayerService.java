@@ -12,8 +12,7 @@ import android.util.Log;
 
 /**
  * Holds the MediaPlayer that keeps a music list playing while no player page is shown, and shows
- * the status notification MT_iMain gives it while it plays. The player members use no Context, so
- * MTMediaPlayer can also run an instance it creates itself when the service is not bound.
+ * the status notification MT_iMain gives it while it plays.
  */
 public class MTMediaPlayerService extends Service
 {
@@ -110,7 +109,7 @@ public class MTMediaPlayerService extends Service
 	 */
 	public void PlayIndex(int _iIndex)
 	{
-		if ((aUrl == null) || (_iIndex < 0) || (_iIndex >= aUrl.length))
+		if ((_iIndex < 0) || (_iIndex >= aUrl.length))
 			return;
 
 		iIndex = _iIndex;
@@ -230,14 +229,9 @@ public class MTMediaPlayerService extends Service
 		return bPrepared ? mplyPlayer.getDuration() : 0;
 	}
 
-	public int GetCurrentIndex()
-	{
-		return iIndex;
-	}
-
 	public String GetTitle()
 	{
-		return ((aTitle != null) && (iIndex < aTitle.length)) ? aTitle[iIndex] : "";
+		return (iIndex < aTitle.length) ? aTitle[iIndex] : "";
 	}
 
 	/**

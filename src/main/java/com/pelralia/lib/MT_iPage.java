@@ -47,16 +47,12 @@ public class MT_iPage extends Activity
 
 	/**
 	 * A Back key that reaches the page (a focused view of it) goes up to the main activity, which
-	 * pops the page; finishing a child activity would finish its parents. A page started on its
-	 * own (e.g. the player from its notification) just finishes.
+	 * pops the page; finishing a child activity would finish its parents.
 	 */
 	@Override
 	public void onBackPressed()
 	{
-		if (getParent() == null)
-			super.onBackPressed();
-		else
-			getParent().onBackPressed();
+		getParent().onBackPressed();
 	}
 
 	public void OnResume()
