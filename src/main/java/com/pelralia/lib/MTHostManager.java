@@ -544,10 +544,13 @@ public class MTHostManager {
                     int iUidCount = (host.sUID == null) ? 0 : host.sUID.length();
 					
 					// A stored host matches when its admin IP equals the connected one and either
-					// it has no UID and its MAC equals the current Wi-Fi BSSID, or its UID equals
-					// the connected UID. LAN hosts are thus keyed by network and P2P hosts by UID.
+					// it has neither UID nor MAC and the connected host has no UID (it then takes
+					// the current Wi-Fi BSSID as its MAC below), or it has no UID and its MAC
+					// equals the current BSSID, or its UID equals the connected UID. LAN hosts are
+					// thus keyed by network and P2P hosts by UID.
 					if (host.sAdminIP.compareTo(mt_Host.sAdminIP) == 0 &&
-						((iMacCount != 0 && iUidCount == 0 && host.sMAC.compareTo(sBssid) == 0) ||
+						((iMacCount == 0 && iUidCount == 0 && mt_Host.sUID.length() == 0) ||
+						 (iMacCount != 0 && iUidCount == 0 && host.sMAC.compareTo(sBssid) == 0) ||
 						 (iUidCount != 0 && host.sUID.compareTo(mt_Host.sUID) == 0)))
                     {
 						if (iMacCount == 0 && iUidCount == 0 && sBssid.length() > 0)

@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -36,8 +38,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Host glue for Robolectric: what Android itself does on a phone to start and drive main. External
- * storage is mounted, bindService gets the binder of a real MTMediaPlayerService, and the main
- * looper is idled while the app's background tasks run.
+ * storage is mounted, bindService gets the binder of a real MTMediaPlayerService, the sticky
+ * connectivity broadcast tells the network monitor the phone's network when it registers, and the
+ * main looper is idled while the app's background tasks run.
  */
 public class AppHost
 {
@@ -54,6 +57,7 @@ public class AppHost
 		Application app = RuntimeEnvironment.getApplication();
 		MTMediaPlayerService svc = Robolectric.setupService(MTMediaPlayerService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MTMediaPlayerService.class), svc.onBind(null));
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		ctrl_Main = Robolectric.buildActivity(main.class).setup();
 		final main acty = ctrl_Main.get();

@@ -10,6 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,6 +121,35 @@ public class HostListTest
 		AppHost.Tap(Row(IBT));
 		UntilMenuConnected();
 		assertTrue(AppHost.RequestsSince(lMark).contains("IdealBT:80\tGET\t/fwver.htm\t"));
+		OpenList();
+		AssertRows(QR, "clear 127.0.0.1", "green " + IBT + " 127.0.0.2");
+	}
+
+	/**
+	 * On the box's Wi-Fi, a host without a MAC (the default one, one added by +) is the one that
+	 * connects, and it takes the network's BSSID as its MAC instead of being stored again.
+	 */
+	@Test
+	public void HostWithoutMacTakesWiFiBssid()
+	{
+		NetworkInfo ntwi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ntwi);
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSSID("BoxNet");
+		shadowOf(wifi).setBSSID("0a:1b:2c:3d:4e:5f");
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+		AppHost.Launch();
+		OpenList();
+		Add(IBT, "", "127.0.0.2", "secret");
+
+		AppHost.Tap(Row(IBT));
+		UntilMenuConnected();
+		OpenList();
+		AssertRows(QR, "clear 127.0.0.1", "green " + IBT + " 127.0.0.2");
+		assertEquals(Arrays.asList("0a:1b:2c:3d:4e:5f", "0a:1b:2c:3d:4e:5f"), DbMacs());
+
+		AppHost.Close();
+		AppHost.Launch();
 		OpenList();
 		AssertRows(QR, "clear 127.0.0.1", "green " + IBT + " 127.0.0.2");
 	}
@@ -357,6 +392,21 @@ public class HostListTest
 		curs.close();
 		db.close();
 		return aHosts;
+	}
+
+	/**
+	 * The MAC of each host in the database.
+	 */
+	private static List<String> DbMacs()
+	{
+		List<String> aMacs = new ArrayList<String>();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(MTUtil.fileDatabase.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor curs = db.rawQuery("SELECT MAC FROM Host ORDER BY ID", null);
+		while (curs.moveToNext())
+			aMacs.add(curs.getString(0));
+		curs.close();
+		db.close();
+		return aMacs;
 	}
 
 	/**
