@@ -6,11 +6,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,12 +46,77 @@ import java.util.function.BooleanSupplier;
 /**
  * Host glue for Robolectric: what Android itself does on a phone to start and drive main. External
  * storage is mounted, bindService gets the binder of a real MTMediaPlayerService, the sticky
- * connectivity broadcast tells the network monitor the phone's network when it registers, and the
- * main looper is idled while the app's background tasks run.
+ * connectivity broadcast tells the network monitor the phone's network when it registers, the
+ * media provider scans the files of camera intents, and the main looper is idled while the app's
+ * background tasks run.
  */
 public class AppHost
 {
 	public static ActivityController<main> ctrl_Main;
+	public static MediaScanProvider prvdMedia;
+
+	/**
+	 * The media provider as far as Android itself calls it: for an app that targets an SDK below
+	 * 30, a camera intent's file:// EXTRA_OUTPUT is scanned (scan_file) and handed to the camera
+	 * app as a content URI of that file.
+	 */
+	public static class MediaScanProvider extends ContentProvider
+	{
+		private final List<File> aFiles = new ArrayList<File>();
+
+		@Override
+		public Bundle call(String _sMethod, String _sArg, Bundle _bndlExtras)
+		{
+			aFiles.add(new File(_sArg));
+			Bundle bndl = new Bundle();
+			bndl.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), aFiles.size() - 1));
+			return bndl;
+		}
+
+		/**
+		 * The file a content URI of a scan stands for.
+		 */
+		public File File(Uri _uri)
+		{
+			return aFiles.get((int) ContentUris.parseId(_uri));
+		}
+
+		@Override
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri _uri, String[] _asProjection, String _sSelection, String[] _asArgs, String _sOrder)
+		{
+			return null;
+		}
+
+		@Override
+		public String getType(Uri _uri)
+		{
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri _uri, ContentValues _cv)
+		{
+			return null;
+		}
+
+		@Override
+		public int delete(Uri _uri, String _sSelection, String[] _asArgs)
+		{
+			return 0;
+		}
+
+		@Override
+		public int update(Uri _uri, ContentValues _cv, String _sSelection, String[] _asArgs)
+		{
+			return 0;
+		}
+	}
 
 	/**
 	 * Starts main and waits until it has connected and shows the main menu. Each start is a new
@@ -58,6 +130,7 @@ public class AppHost
 		MTMediaPlayerService svc = Robolectric.setupService(MTMediaPlayerService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MTMediaPlayerService.class), svc.onBind(null));
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		prvdMedia = Robolectric.setupContentProvider(MediaScanProvider.class, MediaStore.AUTHORITY);
 
 		ctrl_Main = Robolectric.buildActivity(main.class).setup();
 		final main acty = ctrl_Main.get();

@@ -105,7 +105,8 @@ public class TransferTest
 
 	/**
 	 * Job 6: the camera icons start the capture intents; the photo the camera app writes where
-	 * EXTRA_OUTPUT says is uploaded to the box's Uploads folder with the Upload completed alert.
+	 * EXTRA_OUTPUT says (the file the app named, handed on by Android as the content URI of its
+	 * scan) is uploaded to the box's Uploads folder with the Upload completed alert.
 	 */
 	@Test
 	public void CameraPhotoIsUploaded() throws IOException
@@ -116,12 +117,12 @@ public class TransferTest
 		AppHost.Tap(vgrpTitle.getChildAt(3));
 		Intent intn = shadowOf(main.APP).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, intn.getAction());
-		assertTrue(((Uri) intn.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath().endsWith(".mp4"));
+		assertTrue(AppHost.prvdMedia.File((Uri) intn.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getName().endsWith(".mp4"));
 
 		AppHost.Tap(vgrpTitle.getChildAt(2));
 		intn = shadowOf(main.APP).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, intn.getAction());
-		File fPhoto = new File(((Uri) intn.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		File fPhoto = AppHost.prvdMedia.File((Uri) intn.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		assertTrue(fPhoto.getName().startsWith("PIC_"));
 		Image(fPhoto, 16, 12, Bitmap.CompressFormat.JPEG);
 		File fBox = new File(AppHost.CodeTekDisk(), "ZDriveAir/Uploads/" + fPhoto.getName());
