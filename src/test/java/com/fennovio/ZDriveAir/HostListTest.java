@@ -107,7 +107,7 @@ public class HostListTest
 		assertEquals("Are you sure you want to delete?", AppHost.AlertTitle());
 		AppHost.Answer(DialogInterface.BUTTON_POSITIVE);
 		AssertRows(QR, "green 127.0.0.1");
-		assertEquals(Arrays.asList("|http://127.0.0.1:80"), DbHosts());
+		assertEquals(Arrays.asList("|http://127.0.0.1:80"), DbHosts("HostName, AdminUrl"));
 	}
 
 	@Test
@@ -146,7 +146,7 @@ public class HostListTest
 		UntilMenuConnected();
 		OpenList();
 		AssertRows(QR, "clear 127.0.0.1", "green " + IBT + " 127.0.0.2");
-		assertEquals(Arrays.asList("0a:1b:2c:3d:4e:5f", "0a:1b:2c:3d:4e:5f"), DbMacs());
+		assertEquals(Arrays.asList("0a:1b:2c:3d:4e:5f", "0a:1b:2c:3d:4e:5f"), DbHosts("MAC"));
 
 		AppHost.Close();
 		AppHost.Launch();
@@ -176,7 +176,7 @@ public class HostListTest
 		UntilMenuConnected();
 		OpenList();
 		AssertRows(QR, "clear 127.0.0.1", "clear HLT-UID-1", "green HLT-UID-2");
-		assertEquals("|http://127.0.0.1:10080", DbHosts().get(2));
+		assertEquals("|http://127.0.0.1:10080", DbHosts("HostName, AdminUrl").get(2));
 
 		// Without a scanner app the row gives an alert.
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -380,33 +380,23 @@ public class HostListTest
 	}
 
 	/**
-	 * Name and admin URL of each host in the database.
+	 * The columns _sColumns of each host in the database, joined by '|'.
 	 */
-	private static List<String> DbHosts()
+	private static List<String> DbHosts(String _sColumns)
 	{
 		List<String> aHosts = new ArrayList<String>();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(MTUtil.fileDatabase.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor curs = db.rawQuery("SELECT HostName, AdminUrl FROM Host ORDER BY ID", null);
+		Cursor curs = db.rawQuery("SELECT " + _sColumns + " FROM Host ORDER BY ID", null);
 		while (curs.moveToNext())
-			aHosts.add(curs.getString(0) + "|" + curs.getString(1));
+		{
+			String sHost = curs.getString(0);
+			for (int i = 1; i < curs.getColumnCount(); i++)
+				sHost += "|" + curs.getString(i);
+			aHosts.add(sHost);
+		}
 		curs.close();
 		db.close();
 		return aHosts;
-	}
-
-	/**
-	 * The MAC of each host in the database.
-	 */
-	private static List<String> DbMacs()
-	{
-		List<String> aMacs = new ArrayList<String>();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(MTUtil.fileDatabase.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor curs = db.rawQuery("SELECT MAC FROM Host ORDER BY ID", null);
-		while (curs.moveToNext())
-			aMacs.add(curs.getString(0));
-		curs.close();
-		db.close();
-		return aMacs;
 	}
 
 	/**
