@@ -113,7 +113,7 @@ public class MTImageView extends FrameLayout
       @Override
       public void OnLoadEnd(MTImageView _mtImageView, Bitmap _bmap)
       {
-        if ((_bmap != null) && !SELF.bFile)
+        if ((_bmap != null) && !bFile)
         {
           AsyncTask<Object, Void, Bitmap> task = new AsyncTask<Object, Void, Bitmap>()
           {
@@ -181,8 +181,8 @@ public class MTImageView extends FrameLayout
           };
           
           if (task != null)
-            task.execute(SELF, _bmap);
-        } // if ((_bmap != null) && (!SELF.bFile))
+            task.execute(MTImageView.this, _bmap);
+        } // if ((_bmap != null) && (!bFile))
         else
           hdlrBitmap.OnLoadEnd(_mtImageView, _bmap);
       }
@@ -194,7 +194,7 @@ public class MTImageView extends FrameLayout
       public void run()
       {
         ShowProgressIndicator();
-        mtBitmap.LoadUrl(cntx_Parent, sPath, sUrl, iWidth, iHeight, 0, lModified, true, bFile, SELF, hdlrCheckInfo);
+        mtBitmap.LoadUrl(cntx_Parent, sPath, sUrl, iWidth, iHeight, 0, lModified, true, bFile, MTImageView.this, hdlrCheckInfo);
       }
     };
   }
@@ -435,9 +435,10 @@ public class MTImageView extends FrameLayout
           if (fScale2 > 3)
             fScale2 = 3;
           
-          // Example: fX2 = 100 at begin gives fX1 = 101, so fScale2 = 2 gives fX2 = 202.
-          fX2 = fX1 * fScale2;
-          fY2 = fY1 * fScale2;
+          // The offset follows the change since the gesture began. Example: fX2 = 100 at begin
+          // gives fX1 = 101, so going from scale 1 to 2 gives fX2 = 202.
+          fX2 = fX1 * fScale2 / fScale1;
+          fY2 = fY1 * fScale2 / fScale1;
           
           invalidate();
           Log.e("MTImageView", "onScale: X=" + String.valueOf(fX2) + ", Y=" + String.valueOf(fY2) + ", Scale=" + String.valueOf(fScale2));

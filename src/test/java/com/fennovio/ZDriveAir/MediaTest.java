@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -147,6 +152,34 @@ public class MediaTest
 		AssertPhoto(actyViewer, "MediaTest 4.png", "1 / 2", 40);
 	}
 
+	/**
+	 * A second pinch that keeps the fingers' distance leaves the zoomed and panned photo in place.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void PhotoViewerSecondPinchKeepsPlace() throws IOException
+	{
+		Put(new File(AppHost.CodeTekDisk(), "ZDriveAir/Photos/MediaTest z.png"), Png(40, 30));
+		AppHost.Launch();
+		OpenRow("Photos", "MediaTest z.png");
+		Activity actyViewer = SubPage();
+		View view = ((ViewGroup) actyViewer.findViewById(com.pelralia.lib.R.id.flayImageViewer)).getChildAt(0);
+		AssertPhoto(actyViewer, "MediaTest z.png", "1 / 1", 40);
+
+		// Zoom to twice the size, then pan down the photo with one finger.
+		Pinch(actyViewer, 100, 120, 240);
+		long l = SystemClock.uptimeMillis();
+		Touch(actyViewer, l, MotionEvent.ACTION_DOWN, 300);
+		Touch(actyViewer, l, MotionEvent.ACTION_MOVE, 250);
+		Touch(actyViewer, l, MotionEvent.ACTION_MOVE, 200);
+		Touch(actyViewer, l, MotionEvent.ACTION_UP, 200);
+		float[] af1 = Drawn(view);
+		// The second pinch keeps the scale.
+		Pinch(actyViewer, 100, 120, 120);
+		float[] af2 = Drawn(view);
+		assertTrue(af1[0] + "," + af1[1] + " -> " + af2[0] + "," + af2[1], Math.abs(af2[0] - af1[0]) < 5 && Math.abs(af2[1] - af1[1]) < 5);
+	}
+
 	@Test
 	public void BackReturnsToSameFolder() throws IOException
 	{
@@ -236,6 +269,56 @@ public class MediaTest
 			Drawable d = imgv.getDrawable();
 			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == _iWidth;
 		}, 10000);
+	}
+
+	/**
+	 * Where the viewer's point (180, 320) is drawn now.
+	 */
+	private static float[] Drawn(View _view)
+	{
+		Canvas cnvs = new Canvas(Bitmap.createBitmap(_view.getWidth(), _view.getHeight(), Bitmap.Config.ARGB_8888));
+		_view.draw(cnvs);
+		float[] af = {180, 320};
+		cnvs.getMatrix().mapPoints(af);
+		return af;
+	}
+
+	/**
+	 * Two fingers on x 180, _fFrom above and below y 320, move to _fBegin (where the pinch starts)
+	 * and then to _fTo, and lift.
+	 */
+	private static void Pinch(Activity _acty, float _fFrom, float _fBegin, float _fTo)
+	{
+		long l = SystemClock.uptimeMillis();
+		Touch(_acty, l, MotionEvent.ACTION_DOWN, 320 - _fFrom);
+		Touch(_acty, l, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 320 - _fFrom, 320 + _fFrom);
+		Touch(_acty, l, MotionEvent.ACTION_MOVE, 320 - _fBegin, 320 + _fBegin);
+		Touch(_acty, l, MotionEvent.ACTION_MOVE, 320 - _fTo, 320 + _fTo);
+		Touch(_acty, l, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 320 - _fTo, 320 + _fTo);
+		Touch(_acty, l, MotionEvent.ACTION_UP, 320 - _fTo);
+	}
+
+	/**
+	 * One touch event, sent after the main looper has run a moment, with a finger on x 180 at each
+	 * y of _af.
+	 */
+	private static void Touch(Activity _acty, long _lDown, int _iAction, float... _af)
+	{
+		MotionEvent.PointerProperties[] aProps = new MotionEvent.PointerProperties[_af.length];
+		MotionEvent.PointerCoords[] aCoords = new MotionEvent.PointerCoords[_af.length];
+		for (int i = 0; i < _af.length; i++)
+		{
+			aProps[i] = new MotionEvent.PointerProperties();
+			aProps[i].id = i;
+			aProps[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			aCoords[i] = new MotionEvent.PointerCoords();
+			aCoords[i].x = 180;
+			aCoords[i].y = _af[i];
+			aCoords[i].pressure = 1;
+			aCoords[i].size = 1;
+		}
+		AppHost.Idle(10);
+		_acty.dispatchTouchEvent(MotionEvent.obtain(_lDown, SystemClock.uptimeMillis(), _iAction, _af.length, aProps, aCoords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
 	}
 
 	/**
