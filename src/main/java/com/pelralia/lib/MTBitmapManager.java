@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MTBitmapManager
 {
@@ -35,7 +35,9 @@ public class MTBitmapManager
 	
 	public MTBitmapManager()
 	{
-		aQueue = new ArrayList<MTBitmapDB>();
+		// Load adds from the caller's thread while the timer's thread walks the queue; walking a
+		// copy-on-write list never fails on such a change.
+		aQueue = new CopyOnWriteArrayList<MTBitmapDB>();
 		
 		iMaxProcess = MAX_PROCESS_COUNT;
 		
@@ -103,7 +105,7 @@ public class MTBitmapManager
 			bQueue = false;
 			
 			aQueue.add(mtDB);
-			mtDB.mt_Bitmap.LoadUrl(_cntx, null, _sUrl, _iWidth, _iHeight, _idDefault, 0, true, _bFile, null, hdlrCallback);
+			mtDB.mt_Bitmap.LoadUrl(_cntx, null, _sUrl, _iWidth, _iHeight, _idDefault, 0, true, _bFile, null, _callback);
 			
 			Start();
 		}

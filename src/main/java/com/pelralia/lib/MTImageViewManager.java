@@ -2,10 +2,10 @@ package com.pelralia.lib;
 
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Queue of pending image views, polled by a timer every QUEUE_TIMEOUT ms.
@@ -39,7 +39,9 @@ public class MTImageViewManager
   
 //=== private variable  
 
-  private List<MTImageViewDB> aQueue = new ArrayList<MTImageViewDB>();
+  // Load and End change the queue while the timer's thread walks it; walking a copy-on-write list
+  // never fails on such a change.
+  private List<MTImageViewDB> aQueue = new CopyOnWriteArrayList<MTImageViewDB>();
   private boolean    bQueue;
   private Timer      timrQueue; 
   private MTUtil.MTBooleanCallback  hdlrCallback;
@@ -57,10 +59,11 @@ public class MTImageViewManager
     } // if (!aQueue.isEmpty() && aQueue.contains(_mtImageViewDB))
   }
 
-  private void Start()
+  private synchronized void Start()
   {
     // Only one timer exists at a time. It first fires after 1 ms and cancels itself once the queue
-    // is empty; the next Start then creates a fresh one.
+    // is empty; the next Start then creates a fresh one. Start and that cancel hold the same lock, so
+    // an item added by Load is either seen by the timer or finds it gone.
     if (timrQueue == null)
     {
       timrQueue = new Timer(); 
@@ -72,11 +75,14 @@ public class MTImageViewManager
           bQueue = true;
           if (aQueue.isEmpty())
           {
-            if (timrQueue != null)
+            synchronized (MTImageViewManager.this)
             {
-              timrQueue.cancel();
-              timrQueue = null;
-            } // if (timrQueue != null)
+              if ((timrQueue != null) && aQueue.isEmpty())
+              {
+                timrQueue.cancel();
+                timrQueue = null;
+              } // if ((timrQueue != null) && aQueue.isEmpty())
+            } // synchronized (MTImageViewManager.this)
           } // if (aQueue.isEmpty())
           else
           if (bQueue)
