@@ -1817,8 +1817,8 @@ public class MTUtil
         else
           sName = URLEncoder.encode(_sFile);
 
-        // fResult is set before writing, so it is returned also when an existing file was kept, or
-        // when opening the stream threw.
+        // fResult is set before writing, so it is returned also when an existing file was kept; it
+        // is cleared when opening the stream threw.
         fResult = new File(_sPath == null ? sAppCachePath : _sPath, sName);
 
         if(fResult != null && (!fResult.exists() || _bOverwrite))
@@ -1850,6 +1850,7 @@ public class MTUtil
       catch(final FileNotFoundException _e)
       {
         _e.printStackTrace();
+        fResult = null;
       }
       catch(final NullPointerException _e)
       {
@@ -1858,6 +1859,7 @@ public class MTUtil
       catch(final SecurityException _e)
       {
         _e.printStackTrace();
+        fResult = null;
       }
 
     return fResult;
