@@ -308,6 +308,8 @@ public abstract class MT_iMain extends ActivityGroup {
     			intnPending = _intnPending;
 
             intnMediaPlayer = new Intent(this, MTMediaPlayerService.class);
+            // An earlier binding whose service failed Init or was disconnected is released first.
+            if (sconMediaPlayer != null) unbindService(sconMediaPlayer);
             
             sconMediaPlayer = new ServiceConnection() {
             	@Override
