@@ -242,7 +242,7 @@ public class Device
 		return new Reply(404, "text/html", "<html><body>Not Found</body></html>");
 	}
 
-	/** The body as the client sends it: k=v&k=v, values neither encoded nor decoded. */
+	/** The body as a web server reads a form: k=v&k=v, each value URL-decoded. */
 	static Map<String, String> Params(String _sBody)
 	{
 		Map<String, String> map = new HashMap<String, String>();
@@ -250,7 +250,7 @@ public class Device
 		{
 			int i = s.indexOf('=');
 			if (i > 0)
-				map.put(s.substring(0, i), s.substring(i + 1));
+				map.put(s.substring(0, i), Decode(s.substring(i + 1)));
 		}
 		return map;
 	}
@@ -501,9 +501,9 @@ public class Device
 					st.sAdminPassword = Param(mapParam, "admin_password");
 					break;
 				case "/goform/ConnectToAP":
-					st.sApSSID = Decode(Param(mapParam, "ap_ssid"));
+					st.sApSSID = Param(mapParam, "ap_ssid");
 					st.iApChannel = Integer.parseInt(Param(mapParam, "ap_channel"));
-					st.sApSecurity = Decode(Param(mapParam, "ap_security"));
+					st.sApSecurity = Param(mapParam, "ap_security");
 					st.sApPassword = Param(mapParam, "ap_password");
 					st.bApClient = true;
 					break;
@@ -521,7 +521,7 @@ public class Device
 				case "/goform/SetTime":
 					st.sTime = Param(mapParam, "date_y") + "-" + Param(mapParam, "date_m") + "-" + Param(mapParam, "date_d") + " " +
 							Param(mapParam, "time_h") + ":" + Param(mapParam, "time_m") + ":" + Param(mapParam, "time_s");
-					st.sTimeZone = Decode(Param(mapParam, "time_zone"));
+					st.sTimeZone = Param(mapParam, "time_zone");
 					break;
 				case "/goform/WiFiSecurity":
 					st.bWiFiSecurity = !Param(mapParam, "security").equals("Disable");

@@ -24,8 +24,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.UnsupportedEncodingException;
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1021,6 +1023,20 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 	}
 	
 	
+	/**
+	 * A value for a form body, URL-encoded in UTF-8 as the body is sent, so that '&', '+', '=' and
+	 * '%' reach the device as typed.
+	 */
+	protected static String EncodeFormValue(String _sValue) {
+		try {
+			return URLEncoder.encode(_sValue, "UTF-8");
+		} catch (UnsupportedEncodingException _e) {
+			_e.printStackTrace();
+			return _sValue;
+		}
+	}
+	
+	
     private JSONObject Request(String _sCategory, String _sMethod, String _sParam, boolean _bParseResult) {
     	JSONObject jsResult = MTLoader.LoadJSON(mt_Host.sAdminUrl + "/cgiv2/" + _sCategory + "?method=" + _sMethod, _sParam, (_sParam != null));
 		if (_bParseResult && (jsResult != null)) {
@@ -1312,7 +1328,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 	
 	
 	public void SetAdminPassword(String _sAdminPassword) {
-        JSONObject jsResult = Request("System", "setAdminPwd", "pwd=" + _sAdminPassword, false);
+        JSONObject jsResult = Request("System", "setAdminPwd", "pwd=" + EncodeFormValue(_sAdminPassword), false);
 		if (jsResult != null) {
 	    	try {
 				JSONObject jsError = jsResult.getJSONObject("error");
@@ -1340,11 +1356,11 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 			try {
 		        JSONObject jsAp = (JSONObject)aApList.get(iApIndex);
 		        if (jsAp != null) {
-		        	sParams = "apcliEnable=1&ssid=" + jsAp.getString("ssid") +
+		        	sParams = "apcliEnable=1&ssid=" + EncodeFormValue(jsAp.getString("ssid")) +
 		                	"&channel=" + String.valueOf(jsAp.getInt("channel")) +
 		                	"&security=" + jsAp.getString("security") +
 		                	"&extCh=" + jsAp.getString("extCh") +
-		                	"&pwd=" + ((_sApPassword == null) ? "" : _sApPassword.trim());
+		                	"&pwd=" + ((_sApPassword == null) ? "" : EncodeFormValue(_sApPassword.trim()));
 		        }
 			} catch (IndexOutOfBoundsException _e) {
 				_e.printStackTrace();
@@ -1361,7 +1377,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 	
 
 	public void SetDeviceName(String _sDeviceName) {
-        JSONObject jsResult = Request("System", "setDeviceName", "deviceName=" + _sDeviceName, false);
+        JSONObject jsResult = Request("System", "setDeviceName", "deviceName=" + EncodeFormValue(_sDeviceName), false);
 		if (jsResult != null) {
 	    	try {
 				JSONObject jsError = jsResult.getJSONObject("error");
@@ -1390,7 +1406,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 	public void SetWiFiSecurity(String _sWiFiPassword, boolean _bEnable) {
 		String sParams = "authType=";
 		if (_bEnable && (_sWiFiPassword.length() > 0)) {
-			sParams += "WPA2PSK&pwd=" + _sWiFiPassword;
+			sParams += "WPA2PSK&pwd=" + EncodeFormValue(_sWiFiPassword);
 		} else {
 			sParams += "NONE";
 		}

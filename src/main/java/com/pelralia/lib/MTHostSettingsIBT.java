@@ -275,7 +275,7 @@ public class MTHostSettingsIBT extends MTHostSettingsAPI {
 
 	@Override public void Reboot() { String sResponse = MTLoader.HttpRequest(mt_Host.sAdminUrl + "/goform/Reboot", null, iTimeout * 1000, false); Log.e("MTHostSettingsIBT", "Reboot:\n" + sResponse); }
 	@Override public void ResetToDefault() { String sResponse = MTLoader.HttpRequest(mt_Host.sAdminUrl + "/goform/LoadFactoryDefault", "dummy=1", iTimeout * 1000, true); Log.e("MTHostSettingsIBT", "ResetToDefault:\n" + sResponse); }
-	@Override public void SetAdminPassword(String _sAdminPassword) { String sResponse = MTLoader.HttpRequest(mt_Host.sAdminUrl + "/goform/setAdmPasswd", "admin_password=" + _sAdminPassword, iTimeout * 1000, true); Log.e("MTHostSettingsIBT", "SetAdminPassword:\n" + sResponse); }
+	@Override public void SetAdminPassword(String _sAdminPassword) { String sResponse = MTLoader.HttpRequest(mt_Host.sAdminUrl + "/goform/setAdmPasswd", "admin_password=" + EncodeFormValue(_sAdminPassword), iTimeout * 1000, true); Log.e("MTHostSettingsIBT", "SetAdminPassword:\n" + sResponse); }
 
 	/**
 	 * Joins the network at iApIndex from the last scan. If that index is out of range, no request
@@ -301,7 +301,7 @@ public class MTHostSettingsIBT extends MTHostSettingsAPI {
 	            "ap_ssid="   + URLEncoder.encode(joAp.getString("ssid"), "UTF-8")             + "&" +
               "ap_channel=" + String.valueOf(joAp.getInt("channel"))                        + "&" +
               "ap_security=" + URLEncoder.encode(joAp.getString("security"), "UTF-8")       + "&" +
-	            "ap_password=" + (_sApPassword == null ? "" : (_sApPassword.trim())),
+	            "ap_password=" + (_sApPassword == null ? "" : EncodeFormValue(_sApPassword.trim())),
               iTimeout * 1000,
               true);
 			  }
@@ -312,7 +312,7 @@ public class MTHostSettingsIBT extends MTHostSettingsAPI {
 		Log.e("MTHostSettingsIBT", "SetApClient:\n" + sResponse);
 	}
 
-	@Override public void SetDeviceName(String _sDeviceName) { String sResponse = MTLoader.HttpRequest(mt_Host.sAdminUrl + "/goform/setDeviceName", "device_name=" + _sDeviceName, iTimeout * 1000, true); Log.e("MTHostSettingsIBT", "SetDeviceName:\n" + sResponse); }
+	@Override public void SetDeviceName(String _sDeviceName) { String sResponse = MTLoader.HttpRequest(mt_Host.sAdminUrl + "/goform/setDeviceName", "device_name=" + EncodeFormValue(_sDeviceName), iTimeout * 1000, true); Log.e("MTHostSettingsIBT", "SetDeviceName:\n" + sResponse); }
 
     @Override public void SetPowerSaving(int _iPowerSaving) {
 		LogBegin("SetPowerSaving", "PowerSaving: " + String.valueOf(_iPowerSaving));
@@ -357,7 +357,7 @@ public class MTHostSettingsIBT extends MTHostSettingsAPI {
 		int iPWLength = _sWiFiPassword.length();
 		boolean bEnable = (iPWLength > 7 && iPWLength < 65);
 		String sResponse = MTLoader.HttpRequest(mt_Host.sAdminUrl + "/goform/WiFiSecurity",
-			"channel=0&security=" + (_bEnable && bEnable ? "WPA2PSK" : "Disable") + "&password_text=" + (bEnable ? (_sWiFiPassword + "&password=" + _sWiFiPassword) : ""), iTimeout * 1000, true);
+			"channel=0&security=" + (_bEnable && bEnable ? "WPA2PSK" : "Disable") + "&password_text=" + (bEnable ? (EncodeFormValue(_sWiFiPassword) + "&password=" + EncodeFormValue(_sWiFiPassword)) : ""), iTimeout * 1000, true);
 		Log.e("MTHostSettingsIBT", "SetWiFiSecurity:\n" + sResponse);
 	}
 

@@ -26,11 +26,15 @@ import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -40,7 +44,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
 {
-	private static final String ADMIN_PW = "SettingsTestPw";
+	// Passwords as a user may type them, with the characters that a form body reserves
+	private static final String ADMIN_PW = "Settings&Test+Pw=100%";
+	private static final String TYPED_PW = "Pass&word+1=100%";
 	private static final String CODETEK = "http://127.0.0.1/cgiv2/System?method=";
 
 	@After
@@ -81,13 +87,13 @@ public class SettingsTest
 	@Test
 	public void RenameCodeTek()
 	{
-		Rename(false, "/cgiv2/System?method=setDeviceName\tdeviceName=Renamed Box", "/cgiv2/System?method=reboot\t");
+		Rename(false, "/cgiv2/System?method=setDeviceName\tdeviceName=Renamed+Box", "/cgiv2/System?method=reboot\t");
 	}
 
 	@Test
 	public void RenameIdealBT()
 	{
-		Rename(true, "/goform/setDeviceName\tdevice_name=Renamed Box", "/goform/Reboot\t");
+		Rename(true, "/goform/setDeviceName\tdevice_name=Renamed+Box", "/goform/Reboot\t");
 	}
 
 	private static void Rename(boolean _bIdealBT, String _sName, String _sReboot)
@@ -109,16 +115,16 @@ public class SettingsTest
 	@Test
 	public void WiFiSecurityCodeTek()
 	{
-		WiFiSecurity(false, "method=setWifiSecurity", "\tauthType=WPA2PSK&pwd=secret123", "\tauthType=NONE", "method=reboot\t");
+		WiFiSecurity(false, "method=setWifiSecurity", Map.of("authType", "WPA2PSK", "pwd", TYPED_PW), "\tauthType=NONE", "method=reboot\t");
 	}
 
 	@Test
 	public void WiFiSecurityIdealBT()
 	{
-		WiFiSecurity(true, "/goform/WiFiSecurity", "\tchannel=0&security=WPA2PSK&password_text=secret123&password=secret123", "\tchannel=0&security=Disable&password_text=", "/goform/Reboot\t");
+		WiFiSecurity(true, "/goform/WiFiSecurity", Map.of("channel", "0", "security", "WPA2PSK", "password_text", TYPED_PW, "password", TYPED_PW), "\tchannel=0&security=Disable&password_text=", "/goform/Reboot\t");
 	}
 
-	private static void WiFiSecurity(boolean _bIdealBT, String _sPath, String _sOn, String _sOff, String _sReboot)
+	private static void WiFiSecurity(boolean _bIdealBT, String _sPath, Map<String, String> _mapOn, String _sOff, String _sReboot)
 	{
 		Open(_bIdealBT);
 		long lMark = AppHost.RequestMark();
@@ -130,11 +136,12 @@ public class SettingsTest
 		AppHost.Tap("Apply");
 		AppHost.Idle(1000);
 		assertEquals(0, Count(lMark, _sPath));
-		Edits().get(1).setText("secret123");
+		Edits().get(1).setText(TYPED_PW);
 		AppHost.Idle(300);
 		AppHost.Tap("Apply");
 		// The change ends with the box's reboot; until then the page is busy.
-		AppHost.Until(() -> Line(lMark, _sPath + _sOn) >= 0 && Line(lMark, _sReboot) >= 0, 10000);
+		AppHost.Until(() -> Line(lMark, _sReboot) >= 0, 10000);
+		assertEquals(_mapOn, Form(lMark, _sPath));
 
 		// Unticked and ticked again with no new password: nothing to apply, security stays on.
 		AppHost.Back();
@@ -162,7 +169,8 @@ public class SettingsTest
 		AppHost.Tap("Admin Password");
 		assertEquals("Enter a new admin password", AppHost.AlertTitle());
 		AppHost.Input(ADMIN_PW);
-		AppHost.Until(() -> Line(lMark, "/cgiv2/System?method=setAdminPwd\tpwd=" + ADMIN_PW) >= 0, 10000);
+		AppHost.Until(() -> Count(lMark, "method=setAdminPwd\t") > 0, 10000);
+		assertEquals(Map.of("pwd", ADMIN_PW), Form(lMark, "method=setAdminPwd\t"));
 
 		// The box now asks for the new password.
 		AppHost.Back();
@@ -180,7 +188,8 @@ public class SettingsTest
 		long lMark = AppHost.RequestMark();
 		AppHost.Tap("Admin Password");
 		AppHost.Input(ADMIN_PW);
-		AppHost.Until(() -> Line(lMark, "/goform/setAdmPasswd\tadmin_password=" + ADMIN_PW) >= 0, 10000);
+		AppHost.Until(() -> Count(lMark, "/goform/setAdmPasswd\t") > 0, 10000);
+		assertEquals(Map.of("admin_password", ADMIN_PW), Form(lMark, "/goform/setAdmPasswd\t"));
 	}
 
 	// 5. Internet access: scan, choose, password, apply; untick turns it off
@@ -188,16 +197,16 @@ public class SettingsTest
 	@Test
 	public void InternetAccessCodeTek()
 	{
-		InternetAccess(false, "method=setApClient\t", "apcliEnable=1&ssid=HomeNet&channel=6&security=WPA2PSK&extCh=NONE&pwd=homepass1", "method=setApClient\tapcliEnable=0");
+		InternetAccess(false, "method=setApClient\t", Map.of("apcliEnable", "1", "ssid", "HomeNet", "channel", "6", "security", "WPA2PSK", "extCh", "NONE", "pwd", TYPED_PW), "method=setApClient\tapcliEnable=0");
 	}
 
 	@Test
 	public void InternetAccessIdealBT()
 	{
-		InternetAccess(true, "/goform/ConnectToAP\t", "ap_ssid=HomeNet&ap_channel=6&ap_security=WPA2PSK&ap_password=homepass1", "/goform/DisableBridgeMode\t");
+		InternetAccess(true, "/goform/ConnectToAP\t", Map.of("ap_ssid", "HomeNet", "ap_channel", "6", "ap_security", "WPA2PSK", "ap_password", TYPED_PW), "/goform/DisableBridgeMode\t");
 	}
 
-	private static void InternetAccess(boolean _bIdealBT, String _sJoin, String _sBody, String _sLeave)
+	private static void InternetAccess(boolean _bIdealBT, String _sJoin, Map<String, String> _mapJoin, String _sLeave)
 	{
 		Open(_bIdealBT);
 		long lMark = AppHost.RequestMark();
@@ -212,8 +221,9 @@ public class SettingsTest
 		AppHost.Idle(1000);
 		assertEquals(0, Count(lMark, _sJoin));
 		AppHost.Tap("Apply");
-		AppHost.Input("homepass1");
-		AppHost.Until(() -> Line(lMark, _sJoin + _sBody) >= 0, 10000);
+		AppHost.Input(TYPED_PW);
+		AppHost.Until(() -> Count(lMark, _sJoin) > 0, 10000);
+		assertEquals(_mapJoin, Form(lMark, _sJoin));
 		// The app waits a minute for the box to join, then shows the list again.
 		AppHost.Idle(60000);
 		AppHost.Until(() -> AppHost.Shows("Firmware Version") && AppHost.Shows("HomeNet"), 10000);
@@ -345,7 +355,7 @@ public class SettingsTest
 	public void LoginCodeTek() throws IOException
 	{
 		// A password the app cannot have cached from an earlier login
-		assertEquals(200, Box(CODETEK + "setAdminPwd", "pwd=" + ADMIN_PW, "admin"));
+		assertEquals(200, Box(CODETEK + "setAdminPwd", "pwd=" + URLEncoder.encode(ADMIN_PW, StandardCharsets.UTF_8), "admin"));
 		AppHost.Launch();
 		AppHost.Tap("Settings");
 		AppHost.Until(SettingsTest::LoginAsked, 20000);
@@ -523,6 +533,25 @@ public class SettingsTest
 				iCount++;
 		}
 		return iCount;
+	}
+
+	/**
+	 * The form the first request since _lMark that contains _sPart posted, each value decoded as
+	 * the box decodes it, or null.
+	 */
+	private static Map<String, String> Form(long _lMark, String _sPart)
+	{
+		for (String s : AppHost.RequestsSince(_lMark))
+		{
+			if (s.contains(_sPart))
+			{
+				Map<String, String> mapForm = new HashMap<String, String>();
+				for (String sPair : s.substring(s.lastIndexOf('\t') + 1).split("&"))
+					mapForm.put(sPair.substring(0, sPair.indexOf('=')), URLDecoder.decode(sPair.substring(sPair.indexOf('=') + 1), StandardCharsets.UTF_8));
+				return mapForm;
+			}
+		}
+		return null;
 	}
 
 	/**
