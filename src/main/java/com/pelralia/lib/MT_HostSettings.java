@@ -195,7 +195,7 @@ public abstract class MT_HostSettings {
       editAdminID = new EditText(cntx_Parent);
       editAdminID.setHint(R.string._YourUsername);
       editAdminID.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-      editAdminID.setInputType(EditorInfo.TYPE_TEXT_VARIATION_URI);
+      editAdminID.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_URI);
       editAdminID.setMaxWidth(280);
       editAdminID.setSingleLine();
       editAdminID.setText("");
@@ -217,11 +217,16 @@ public abstract class MT_HostSettings {
 
     bldrLogin = new AlertDialog.Builder(cntx_Parent);
     bldrLogin.setView(llayLogin);
-      // Cancel and back-out both report true to the callback and drop the dialog reference.
+      // Cancel and back-out both cancel a pending HTTP auth request, report true to the callback
+      // and drop the dialog reference.
       bldrLogin.setNegativeButton(R.string._Cancel, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface _dlog, int _iButton) {
           _dlog.dismiss();
+          if(hdlr_HttpAuth != null) {
+            hdlr_HttpAuth.cancel();
+            hdlr_HttpAuth = null;
+          }
           if(hdlrCallback != null) {
             hdlrCallback.OnResult(true);
           }
@@ -232,6 +237,10 @@ public abstract class MT_HostSettings {
       bldrLogin.setOnCancelListener(new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface _dlog) {
+          if(hdlr_HttpAuth != null) {
+            hdlr_HttpAuth.cancel();
+            hdlr_HttpAuth = null;
+          }
           if(hdlrCallback != null) {
             hdlrCallback.OnResult(true);
           }
