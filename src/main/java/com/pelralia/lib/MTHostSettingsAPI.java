@@ -273,6 +273,11 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 								int iLeftRows = 1;
 								boolean bInternetAccess = chkbInternetAccess.isChecked();
 								bApplyChange1 = (mt_Host.bApClient ^ bInternetAccess);
+								// With access on, nothing can be applied until a network is chosen
+								if (bInternetAccess && (iApIndex < 0)) {
+									bApplyChange1 = false;
+									bApplyChange2 = false;
+								}
 			                    switch (_iGroupPosition) {
 		                        case 0:
 		                            if (flayInternetAccess.getParent() == null) {
@@ -352,7 +357,9 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 									default:
 				                        if (chkbRequireWiFiPassword.isChecked()) {
 				                            if (editWiFiPassword.getParent() == null) {
-				                            	llay.addView(editWiFiPassword, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+				                            	LinearLayout.LayoutParams laypPassword = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				                            	laypPassword.gravity = Gravity.BOTTOM;
+				                            	llay.addView(editWiFiPassword, laypPassword);
 				                            	iOrientation = LinearLayout.VERTICAL;
 				                    		}
 				                            if (editWiFiPassword.equals(editFocused)) {
