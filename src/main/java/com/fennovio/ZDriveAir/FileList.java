@@ -2966,13 +2966,14 @@ public class FileList extends MT_iPageController
         // Download on the remote side.
         if ((iDirectories == 0) && (iFiles > 0))
         	llayToolbar.addView(bLocal ? txtvUpload : txtvDownload, TOOLBAR_BUTTON_WIDTH, TOOLBAR_HEIGHT);
-        // A local subdirectory listing offers no delete, move, new folder or rename.
+        // A local subdirectory listing offers no copy, delete, move, new folder or rename.
         if (!bLocal || !bListSubDir)
         {
 	        b = (iDirectories > 0) || (iFiles > 0);
 	        
 	        if (b)
 	        {
+	            llayToolbar.addView(txtvCopy, TOOLBAR_BUTTON_WIDTH, TOOLBAR_HEIGHT);
 	            llayToolbar.addView(txtvDelete, TOOLBAR_BUTTON_WIDTH, TOOLBAR_HEIGHT);
 	            llayToolbar.addView(txtvMove, TOOLBAR_BUTTON_WIDTH, TOOLBAR_HEIGHT);
 	        }

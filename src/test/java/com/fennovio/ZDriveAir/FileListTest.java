@@ -32,7 +32,7 @@ import java.util.stream.Stream;
 
 /**
  * FileList on the box (WebDAV of the CodeTek stand-in) and on the phone: browse, type filters,
- * My Device, and new folder / rename / delete / move, through the menu, the list and the toolbar.
+ * My Device, and new folder / rename / delete / move / copy, through the menu, the list and the toolbar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileListTest
@@ -310,6 +310,17 @@ public class FileListTest
 		WaitFor("FileListTest_c.txt");
 		assertTrue(new File(fDir, "FileListTest_to/FileListTest_c.txt").isFile());
 		assertFalse(new File(fDir, "FileListTest_c.txt").exists());
+
+		// Copy pastes the file one folder up and keeps it where it was.
+		AppHost.Tap("Edit");
+		AppHost.Tap("FileListTest_c.txt");
+		AppHost.Tap("Copy");
+		AppHost.Tap("Back");
+		WaitFor("FileListTest_new");
+		AppHost.Tap("Paste");
+		AppHost.Until(() -> "Copy completed".equals(AppHost.AlertTitle()), 15000);
+		assertTrue(new File(fDir, "FileListTest_c.txt").isFile());
+		assertTrue(new File(fDir, "FileListTest_to/FileListTest_c.txt").isFile());
 	}
 
 	/**
