@@ -2671,9 +2671,9 @@ public class FileList extends MT_iPageController
 		if (viewBody.getDisplayedChild() == 1)
 		{
 			// Cells are at most MAX_GRID_CELL_WIDTH wide; more columns are used when the screen is
-			// wide. Leftover width is split into left and right padding. Example: screen 480 gives
-			// 120 > 75, so cells of 75 in 6 columns; 480 - 450 - 5*4 = 10 left over, padding 5 and
-			// 5.
+			// wide, as many as fit with their gaps. Leftover width is split into left and right
+			// padding. Example: screen 480 gives 120 > 75, so cells of 75 in (480 + 4) / (75 + 4) =
+			// 6 columns; 480 - 450 - 5*4 = 10 left over, padding 5 and 5.
 			int iColumnCount = DEFAULT_GRID_COLUMN_COUNT;
 			int iWidth       = main.SELF.iScreenWidth / iColumnCount;
 			int iSpace;
@@ -2682,7 +2682,7 @@ public class FileList extends MT_iPageController
 			if (iWidth > MAX_GRID_CELL_WIDTH)
 			{
 				iWidth = MAX_GRID_CELL_WIDTH;
-				iColumnCount = main.SELF.iScreenWidth / iWidth;
+				iColumnCount = (main.SELF.iScreenWidth + DEFAULT_GRID_CELL_GAP) / (iWidth + DEFAULT_GRID_CELL_GAP);
 			}
 			
 			iWidthLeft = main.SELF.iScreenWidth - (iColumnCount * iWidth) - ((iColumnCount - 1) * DEFAULT_GRID_CELL_GAP);

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.pelralia.lib.MTUtil;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.FakeMediaProvider;
 
 import java.io.File;
@@ -120,7 +122,9 @@ public class FileListTest
 		AppHost.Until(() -> AppHost.Page() instanceof MainMenu, 10000);
 	}
 
+	// A phone 1080 px wide.
 	@Test
+	@Config(qualifiers = "+xxhdpi")
 	public void BrowseBox() throws IOException
 	{
 		Put(Box(), "FileListTest_browse/FileListTest_a.txt", "hello");
@@ -141,10 +145,13 @@ public class FileListTest
 		AppHost.Tap(TitleBar(5));
 		WaitFor("FileListTest_b.txt");
 
-		// The grid shows the same entries; back to the list reloads it.
+		// The grid shows the same entries, its columns and gaps within the width; back to the list
+		// reloads it.
 		AppHost.Tap(TitleBar(4));
 		AppHost.Idle(500);
 		assertTrue(Texts().toString(), Texts().containsAll(Arrays.asList("FileListTest_sub", "FileListTest_a.txt", "FileListTest_b.txt")));
+		GridView grdv = AppHost.Views(PageView(), GridView.class).get(0);
+		assertTrue(grdv.getPaddingLeft() + " " + grdv.getPaddingRight(), (grdv.getPaddingLeft() >= 0) && (grdv.getPaddingRight() >= 0));
 		assertFalse(Texts().contains("5B"));
 		AppHost.Tap(TitleBar(4));
 		WaitFor("5B");
