@@ -511,7 +511,7 @@ public class FileList extends MT_iPageController
 							// The new path is the source's directory plus the typed name plus the
 							// old extension. Example: source "/a/b/song.mp3" with extension ".mp3"
 							// and input "tune" gives "/a/b/tune.mp3".
-							sNewPath = ((z > 0) ? sActionSourcePath.substring(0, z) : sActionSourcePath) + "/" + _sResult + sActionSourceExtension;
+							sNewPath = ((z >= 0) ? sActionSourcePath.substring(0, z) : sActionSourcePath) + "/" + _sResult + sActionSourceExtension;
 							break;
 						default:
 							b = false;
