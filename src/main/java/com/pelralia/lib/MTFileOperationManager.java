@@ -2,13 +2,15 @@ package com.pelralia.lib;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MTFileOperationManager {
-	private List<MTFileOperation>	aOperation = new ArrayList<MTFileOperation>();
+	// Worker threads end operations and the UI thread queues them while the timer walks the
+	// queue, so each walk reads a snapshot.
+	private List<MTFileOperation>	aOperation = new CopyOnWriteArrayList<MTFileOperation>();
 	private int						iMaxOperation = MAX_OPERATION_COUNT; 
 	private static final int		QUEUE_TIMEOUT = 500;
 	private boolean					bQueue;
@@ -26,15 +28,15 @@ public class MTFileOperationManager {
 	private void End(MTFileOperation _mtFileOperation) {
 		if (!aOperation.isEmpty()) {
 			if (aOperation.contains(_mtFileOperation)) {
-				// Clearing bQueue makes a timer pass that is walking aOperation stop before the
-				// list changes under it.
+				// Clearing bQueue makes a timer pass that is walking aOperation stop before it
+				// reaches an operation that has ended.
 				bQueue = false;
 				aOperation.remove(_mtFileOperation);
 			}
 		}
 	}
 	
-	private void Start() {
+	private synchronized void Start() {
 		if (timrQueue == null) {
 			timrQueue = new Timer();
 			try {
@@ -47,11 +49,14 @@ public class MTFileOperationManager {
 						if (hdlrCallback != null)
 							hdlrCallback.OnProgress(null);
 						// The timer cancels itself when the queue empties; the next Start()
-						// creates a new one.
+						// creates a new one. Checked again under Start()'s lock, so that an
+						// operation queued meanwhile is not left without a timer.
 						if (aOperation.isEmpty()) {
-							if (timrQueue != null) {
-								timrQueue.cancel();
-								timrQueue = null;
+							synchronized (MTFileOperationManager.this) {
+								if (aOperation.isEmpty() && timrQueue != null) {
+									timrQueue.cancel();
+									timrQueue = null;
+								}
 							}
 						}
 						else if (bQueue) {
