@@ -544,7 +544,7 @@ public abstract class MT_FileIO
     // it. The result of each CreateDirectory call is ignored, and this method always reports true.
     if ( (this.sMasterDirectory != null) && (this.sMasterDirectory.length() > 0) )
     {
-      this.CreateDirectory(this.sRootPath + this.sMasterDirectory, null);
+      this.CreateDirectory(this.sRootPath + this.GetDirectoryPathByType(0, _sMediaPath, true), null);
     }
 
     if (this.bDefaultDirectories)
