@@ -98,6 +98,7 @@ public class MTFileFTP extends MT_FileIO
 		String sDir = sCurrentPath + (sCurrentPath.length() > 1 ? "/" : "");
 
 		FTPClient ftpc = null;
+		boolean bDone = false;
 	    try
 	    {
 			ftpc = new FTPClient();
@@ -128,7 +129,7 @@ public class MTFileFTP extends MT_FileIO
 	        			{
 	        				for (int i = 0; i < ffa.length; i++)
 	        				{
-	        					mtFileEntry = new MTFileEntry(sRootPath, sDir + ffa[i].getName(), ffa[i].getTimestamp().getTimeInMillis(), ffa[i].getSize(), ffa[i].isDirectory(), MTFileEntry.INVALID_ASSET_ID, null, bHideExtension);
+	        					mtFileEntry = new MTFileEntry(sRootPath, sDir + ffa[i].getName(), (ffa[i].getTimestamp() == null) ? 0 : ffa[i].getTimestamp().getTimeInMillis(), ffa[i].getSize(), ffa[i].isDirectory(), MTFileEntry.INVALID_ASSET_ID, null, bHideExtension);
 	        					if (mtFileEntry != null)
 	        					{
 	        						aList.add(mtFileEntry);
@@ -136,6 +137,7 @@ public class MTFileFTP extends MT_FileIO
 	        				}
 	        			}
 
+	        			bDone = true;
 	        			if (_callback != null)
 							_callback.OnResult(aList);
 	        		}
@@ -179,6 +181,10 @@ public class MTFileFTP extends MT_FileIO
             	_e.printStackTrace();
             }
         }
+
+	    // A failed connect, login or listing still gets its call, with null, as in MTFileWebDAV.
+	    if (!bDone && (_callback != null))
+	    	_callback.OnResult(null);
 	}
 
 	@Override
