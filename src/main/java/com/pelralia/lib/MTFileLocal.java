@@ -355,9 +355,11 @@ public class MTFileLocal extends MT_FileIO
 			if (_file.isDirectory() == true)
 			{
 				File[] files = _file.listFiles();
-				for (File f : files)
-					if (!DeleteFile(f))
-						break;
+				// null when the contents cannot be listed; the delete below then fails.
+				if (files != null)
+					for (File f : files)
+						if (!DeleteFile(f))
+							break;
 			}
 			bResult = _file.delete();
 		}
