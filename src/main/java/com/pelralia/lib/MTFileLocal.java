@@ -219,7 +219,12 @@ public class MTFileLocal extends MT_FileIO
 		{
 			bResult = true;
 			String m = _fileTo.getAbsolutePath ();
-			for (File f : _fileFrom.listFiles()) 
+			// null when the contents cannot be listed; the copy then fails.
+			File[] files = _fileFrom.listFiles();
+			if (files == null)
+				bResult = false;
+			else
+			for (File f : files) 
 			{
 				String s = f.getAbsolutePath();
 				String t = m + File.separator + f.getName();
