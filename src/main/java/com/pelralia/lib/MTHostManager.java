@@ -54,6 +54,7 @@ public class MTHostManager {
 	private boolean bCheckNoStorage;
 	private boolean bConnected;
 	private boolean bConnecting;
+	private boolean bDiscovering;
 	private Context cntx_Parent;
 	private int iSelectedIndex;
 	private int iSettingsID;
@@ -164,6 +165,7 @@ public class MTHostManager {
 		boolean bResult = false;
 		DatagramSocket ds = null;
 		LogBegin("DiscoverHost", "");
+		bDiscovering = true;
 		
 		try
         {
@@ -265,6 +267,7 @@ public class MTHostManager {
 		if (ds != null)
 			ds.close();
 		
+		bDiscovering = false;
 		LogEnd("DiscoverHost", "Result: " + String.valueOf(bResult));
 		return bResult;
 	}
@@ -341,7 +344,7 @@ public class MTHostManager {
 					// "0.25.0" gives "25", which matches VENDOR_ID_IDEALBT_WEBDAV (20 + 5). The
 					// codes are all two digits, so a longer code would not be read whole. A
 					// version too short for that throws and is caught below, leaving iSettingsID
-					// at -1.
+					// at -1 and failing the open like an unknown vendor.
 					String sVendorID = sVersion.substring(iPostition + 1, iPostition + 3);
 					
 					if (sVendorID.compareTo(VENDOR_ID_GENERIC_FTP) == 0)
@@ -375,6 +378,7 @@ public class MTHostManager {
 				catch (IndexOutOfBoundsException _e)
                 {
 					_e.printStackTrace();
+					bSuccess = false;
 				}
 			}
 			
@@ -382,7 +386,8 @@ public class MTHostManager {
 			// vendors (iWebDavPort still -1) skip this mapping.
 			if (bSuccess == true && iWebDavPort > 10000 && mt_P2PTunnel != null && _mtHost.sUID.length() > 0)
             {
-				// Check P2P port map (WebDAV)
+				// Check P2P port map (WebDAV); the open fails unless one of the mappings succeeds.
+				bSuccess = false;
 				for (int iPortDiff = 0; iPortDiff < 100; iPortDiff++)
 				{
 					// Same search as for the admin port. With iWebDavPort 18080 and offset 1,
@@ -411,6 +416,9 @@ public class MTHostManager {
                 {
 					if (iSettingsID >= 0)
                     {
+						// Cleared first, so the wait below is for this open's object and not one
+						// left on the host by an earlier open.
+						mt_Host.mtHostSettings = null;
 						((Activity)cntx_Parent).runOnUiThread(rnblNewSettings);
 
                         try {
@@ -435,9 +443,11 @@ public class MTHostManager {
 					
 					if (mt_Host != null)
                     {
-						// Set host date-time
+						// Set host date-time; a generic vendor, or a settings object not made in
+						// time, has none to set it with.
                         String sDateTime = MTUtil.DateToString(new Date(), "yyyyMMddHHmmssZ", null);
-                        mt_Host.mtHostSettings.SetTime(sDateTime);
+                        if (mt_Host.mtHostSettings != null)
+                            mt_Host.mtHostSettings.SetTime(sDateTime);
 						
 						// Start host file manager
 						bResult = mt_Host.Open(cntx_Parent, iTimeoutSecond, s_MasterDirectory, bDefaultDirectories, bOthersDirectory, bTransfersDirectory, bHideExtension);
@@ -458,23 +468,27 @@ public class MTHostManager {
 			if (mt_Host != null)
             {
 				// Status 404 from the file layer is taken as "no storage media". A LAN host (no
-				// UID) then counts as connected with bNoStorage set; a P2P host, or any other
-				// failure, including a host that did not answer at all (mt_Host already null),
-				// goes on to a broadcast discovery.
+				// UID) then counts as connected with bNoStorage set and the open succeeds; a P2P
+				// host, or any other failure, including a host that did not answer at all (mt_Host
+				// already null), goes on to a broadcast discovery.
 				if (mt_Host.mtFileIO != null && mt_Host.mtFileIO.StatusCode() == 404)
                 {
 					bNoStorage = true;
 					
 					if (mt_Host.sUID.length() == 0)
+                    {
 						bSuccess = true;
+						bResult = true;
+					}
 				}
 				else
 					Disconnect();
 			}
 					
 			// DiscoverHost calls OpenHost on whatever answers, so a failed open here can lead
-			// to another open of a discovered host.
-			if (bSuccess == false)
+			// to another open of a discovered host; a failed open of a discovered host does not
+			// look again.
+			if (bSuccess == false && bDiscovering == false)
 				bResult = DiscoverHost();
 			
 			// The alert also shows after a successful LAN open with no storage, but only when the

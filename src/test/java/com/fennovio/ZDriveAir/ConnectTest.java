@@ -19,9 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Connecting to the box: the start against each persona, a box that does not answer, a box with
@@ -34,6 +38,8 @@ public class ConnectTest
 	private static final String DISCOVERY_IP = "zdriveair.discovery.ip";
 	// An address where nothing listens.
 	private static final String NOBODY = "127.0.0.9";
+	// An address where the stand-in does not answer, for a box that a test plays itself.
+	private static final String OTHER = "127.0.0.3";
 	private final String sBoxIP = System.getProperty(BOX_IP);
 	private final String sDiscoveryIP = System.getProperty(DISCOVERY_IP);
 
@@ -172,6 +178,87 @@ public class ConnectTest
 		assertFalse(aLines.toString(), Logged(aLines, "CodeTek:"));
 		assertTrue(aLines.toString(), Logged(aLines, "IdealBT:1640\tUDP\t"));
 		assertTrue(aLines.toString(), Logged(aLines, "IdealBT:80\tPOST\t/goform/SetTime\t"));
+	}
+
+	/**
+	 * A box that answers discovery but whose pages and share do not answer is opened once; the
+	 * start then ends disconnected instead of looking for it again and again.
+	 */
+	@Test
+	public void DiscoveredBoxThatFailsIsNotSoughtAgain() throws IOException
+	{
+		AtomicInteger iProbes = new AtomicInteger();
+		DatagramSocket ds = new DatagramSocket(new InetSocketAddress(OTHER, 14675));
+		new Thread(() ->
+		{
+			try
+			{
+				while (true)
+				{
+					DatagramPacket dp = new DatagramPacket(new byte[80], 80);
+					ds.receive(dp);
+					iProbes.incrementAndGet();
+					// Version 1, the box at NOBODY, HTTP port 80.
+					byte[] bya = new byte[80];
+					bya[0] = 1;
+					System.arraycopy(InetAddress.getByName(NOBODY).getAddress(), 0, bya, 4, 4);
+					bya[72] = 80;
+					ds.send(new DatagramPacket(bya, bya.length, dp.getSocketAddress()));
+				}
+			}
+			catch (IOException _e)
+			{
+				// closed
+			}
+		}).start();
+		try
+		{
+			System.setProperty(BOX_IP, NOBODY);
+			System.setProperty(DISCOVERY_IP, OTHER);
+			AppHost.Launch();
+
+			assertEquals(R.drawable.mt_016_ball_silver, Ball(Status("Disconnected")));
+			assertEquals(1, iProbes.get());
+		}
+		finally
+		{
+			ds.close();
+		}
+	}
+
+	/**
+	 * A box of a generic vendor (firmware 0.24.x) gets no settings object; the start goes on
+	 * without setting its time and, as its share does not answer, ends disconnected.
+	 */
+	@Test
+	public void StartWithGenericVendorBox() throws IOException
+	{
+		AtomicInteger iVersions = new AtomicInteger();
+		HttpServer srv = HttpServer.create(new InetSocketAddress(OTHER, 80), 0);
+		srv.createContext("/", _ex ->
+		{
+			boolean bVersion = _ex.getRequestURI().getPath().equals("/fwver.htm");
+			if (bVersion)
+				iVersions.incrementAndGet();
+			byte[] ba = "<html><body>0.24.1</body></html>".getBytes(StandardCharsets.UTF_8);
+			_ex.sendResponseHeaders(bVersion ? 200 : 404, ba.length);
+			_ex.getResponseBody().write(ba);
+			_ex.close();
+		});
+		srv.start();
+		try
+		{
+			System.setProperty(BOX_IP, OTHER);
+			System.setProperty(DISCOVERY_IP, NOBODY);
+			AppHost.Launch();
+
+			assertEquals(R.drawable.mt_016_ball_silver, Ball(Status("Disconnected")));
+			assertTrue(iVersions.get() > 0);
+		}
+		finally
+		{
+			srv.stop(0);
+		}
 	}
 
 	/**
