@@ -23,7 +23,7 @@ public class MTTutkP2PTunnelService extends Service
 	private final IBinder bndrThis = new MTTutkP2PTunnelBinder();
 	private boolean bInit;
 	private int iMaxConnection;
-	private int iMode;
+	private volatile int iMode;
 	private int iSessionID;
 	private List<Integer> aMapPortID;
 	
@@ -82,13 +82,14 @@ public class MTTutkP2PTunnelService extends Service
 	@Override
 	public void onDestroy()
 		{
-		// Deinitialize the side that matches the mode iMaxConnection selected.
+		// Deinitialize the side that matches the mode iMaxConnection selected, unless Disconnect
+		// already did (a server, or an agent with an open session).
 		if((tutkAPI != null) && bInit)
 			{
 			Disconnect();
-			if(iMaxConnection > 0)
+			if(bInit && (iMaxConnection > 0))
 				tutkAPI.P2PTunnelServerDeInitialize();
-			else
+			else if(bInit)
 				tutkAPI.P2PTunnelAgentDeInitialize();
 			}
 		Log.e("MTTutkP2PTunnelService", "onDestroy");
@@ -146,7 +147,12 @@ public class MTTutkP2PTunnelService extends Service
 												+ "\nMode:" + String.valueOf(iMode) + "\n ");
 				// モード未取得またはリレー接続の場合は失敗扱い
 				if((iMode == -1) || (iMode == 1))
+					{
+					// A session that did open is closed, so it is not left open without its ID.
+					if(iSessionID >= 0)
+						tutkAPI.P2PTunnelAgent_Disconnect(iSessionID);
 					iSessionID = -1;
+					}
 				}
 			}
 		// Returns a session ID of 0 or more on success and a negative value otherwise, including
