@@ -747,7 +747,8 @@ public class MTHostManager {
 	{
 		boolean bResult = false;
 
-        // When not connected, this reconnects to the current selection with alerts on. When
+        // When not connected, this reconnects to the current selection with alerts on, and gives
+        // true only for a host with a settings object (a generic vendor has none). When
         // connected, LoadData runs later on the UI thread and true is returned without waiting for
         // it.
         if (mt_Host != null && bConnected)
@@ -764,7 +765,7 @@ public class MTHostManager {
                 ShowErrorAlert(false, false);
         }
         else
-			bResult = Connect(-1, false, true);
+			bResult = Connect(-1, false, true) && mt_Host != null && mt_Host.mtHostSettings != null;
 
 		return bResult;
 	}
