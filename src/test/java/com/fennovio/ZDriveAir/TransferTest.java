@@ -284,7 +284,8 @@ public class TransferTest
 
 
 	/**
-	 * The bitmap in the type icon of the row showing _sName, or null while it shows an icon.
+	 * The bitmap in the type icon of the row showing _sName, or null while it shows an icon (a
+	 * thumbnail is shown cropped, the type icon centred).
 	 */
 	private static Bitmap RowBitmap(String _sName)
 	{
@@ -293,7 +294,7 @@ public class TransferTest
 			view = (View) view.getParent();
 		ImageView imgv = AppHost.Views(view, ImageView.class).get(0);
 		Drawable drw = imgv.getDrawable();
-		return drw instanceof BitmapDrawable ? ((BitmapDrawable) drw).getBitmap() : null;
+		return drw instanceof BitmapDrawable && imgv.getScaleType() == ImageView.ScaleType.CENTER_CROP ? ((BitmapDrawable) drw).getBitmap() : null;
 	}
 
 
