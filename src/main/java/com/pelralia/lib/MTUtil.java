@@ -1233,7 +1233,7 @@ public class MTUtil
     _edit.setCompoundDrawablePadding(10);
     // The field starts masked and shows the "show" drawable at the right edge.
     _edit.setCompoundDrawablesWithIntrinsicBounds(0, 0, idShow, 0);
-    _edit.setInputType(128);
+    _edit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
     _edit.setTransformationMethod(PasswordTransformationMethod.getInstance());
     _edit.setOnTouchListener(new View.OnTouchListener()
     {
@@ -1288,7 +1288,7 @@ public class MTUtil
   public static void SetNavigationBar(final Activity _acty, final boolean _bVisible)
   {
     // Below API 14 this does nothing.
-    if(Build.VERSION.SDK_INT >= 14)
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     {
       int nFlags = 0;
 
@@ -1298,7 +1298,7 @@ public class MTUtil
 
         // From API 16 the status bar is hidden too, and the layout is allowed to extend under both
         // bars.
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
           nFlags |= View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
       }
 
