@@ -1318,8 +1318,6 @@ public class MTUtil
 
       LogBegin("SetNavigationBar", "Visible: " + String.valueOf(_bVisible) + ", " + String.valueOf(w1) + "x" + String.valueOf(h1) + ", " + String.valueOf(w2) + "x" + String.valueOf(h2));
 
-      final View decorFinal = vDecorView;
-
       // The delayed runnable only logs the frame 100 ms later. It changes no state.
       vDecorView.postDelayed(new Runnable()
       {
@@ -1328,12 +1326,12 @@ public class MTUtil
         {
           Rect r = new Rect();
 
-          decorFinal.getWindowVisibleDisplayFrame(r);
+          vDecorView.getWindowVisibleDisplayFrame(r);
 
           int h1 = r.height();
           int w1 = r.width();
 
-          decorFinal.getGlobalVisibleRect(r);
+          vDecorView.getGlobalVisibleRect(r);
 
           int h2 = r.height();
           int w2 = r.width();
