@@ -205,7 +205,7 @@ public class MTImageView extends FrameLayout
    */
   public MTImageView(Context _cntx, ScaleType _enScaleType, int _iWidth, int _iHeight, boolean _bProgress)
   {
-    this(_cntx, (AttributeSet) null);
+    this(_cntx, null);
     cntx_Parent = _cntx;
     enScaleType = _enScaleType;
     iWidth      = _iWidth;
