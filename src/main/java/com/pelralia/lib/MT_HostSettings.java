@@ -201,8 +201,7 @@ public abstract class MT_HostSettings {
       editAdminID.setText("");
       editAdminID.setTextColor(0xFF202020);
       editAdminID.setTextSize(16);
-      // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-      llayLogin.addView(editAdminID, -1, -2);
+      llayLogin.addView(editAdminID, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
       editAdminPW = new EditText(cntx_Parent);
       editAdminPW.setHint(R.string._YourPassword);
@@ -212,7 +211,7 @@ public abstract class MT_HostSettings {
       editAdminPW.setText("");
       editAdminPW.setTextColor(0xFF202020);
       editAdminPW.setTextSize(16);
-      llayLogin.addView(editAdminPW, -1, -2);
+      llayLogin.addView(editAdminPW, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       MTUtil.SetEditTextInputPassword(cntx_Parent, editAdminPW, null, null);
 
     bldrLogin = new AlertDialog.Builder(cntx_Parent);
@@ -321,10 +320,8 @@ public abstract class MT_HostSettings {
    */
   public void SelectPage(int _iIndex) {
     if(view_Parent != null) {
-      Integer iTag;
       iPageIndex = _iIndex;
-      iTag       = _iIndex;
-      view_Parent.setTag(iTag);
+      view_Parent.setTag(_iIndex);
     }
 
     if(_iIndex ==  PAGE_HOME)   {
