@@ -157,7 +157,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 		chkbInternetAccess = new CheckBox(cntx_Parent);
 		chkbInternetAccess.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton _view, boolean _bChecked) {
-						if (iPageIndex == 1) {
+						if (iPageIndex == PAGE_INTERNET_ACCESS) {
 							if (_bChecked) {
 								ClearApList(true);
 							}
@@ -235,7 +235,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 		                    int iOrientation = LinearLayout.HORIZONTAL;
 		                    
 		        			switch (iPageIndex) {
-							case 0:
+							case PAGE_HOME:
 								switch (_iGroupPosition) {
 			                    case 0:
 			                    	sValue = (_iChildPosition == 0) ? mt_Host.sDeviceName : mt_Host.sApSSID;
@@ -268,7 +268,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 				                    iGravity = Gravity.CENTER_VERTICAL;
 								}
 			                    break;
-							case 1:
+							case PAGE_INTERNET_ACCESS:
 								// Number of leading rows drawn with vertically centered names
 								int iLeftRows = 1;
 								boolean bInternetAccess = chkbInternetAccess.isChecked();
@@ -312,7 +312,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 									iGravity = Gravity.CENTER_VERTICAL;
 								}
 			                    break;
-							case 2:
+							case PAGE_POWER_SAVING:
 								if (_iGroupPosition < 1) {
 			                        sValue = "";
 			                        if (_iChildPosition == iPowerSavingIndex) {
@@ -323,7 +323,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 			                    iApplyRow = 1;
 			                    iCancelRow = 2;
 			                    break;
-							case 3:
+							case PAGE_WIFI_SECURITY:
 								String sNetworkName = editNetworkName.getText().toString();
 								bApplyChange1 = (sNetworkName.length() > 0) && (sNetworkName.compareTo(mt_Host.sDeviceName) != 0);
 								// Ticked with no new password changes nothing, even after an untick
@@ -468,7 +468,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 						boolean bClose = false;
 						
 	        			switch (iPageIndex) {
-						case 0:
+						case PAGE_HOME:
 	                        switch (_iGroupPosition) {
 	                        case 0:
 								switch (_iChildPosition) {
@@ -480,7 +480,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 			            			if (mt_Host.bApClient) {
 			                        	Execute(COMMAND_AP_SCAN_START, null);
 			            			}
-			    					SelectPage(1);
+			    					SelectPage(PAGE_INTERNET_ACCESS);
 			                        break;
 			                    }
 								break;
@@ -492,7 +492,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 	                        case 2:
 	                        	// Clamped as in the click path, so that 30 minutes (1800 s) is option 3
 	                        	iPowerSavingIndex = Math.min(mt_Host.iPowerSaving / 300, 3);
-	                        	SelectPage(2);
+	                        	SelectPage(PAGE_POWER_SAVING);
 	                        	break;
 	                            
 	                        case 4:
@@ -515,7 +515,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 	                        }
 		                    break;
 
-						case 1:
+						case PAGE_INTERNET_ACCESS:
 							int iApplyRow = 1;
 							int iRefreshRow = -1;
 							int iCancelRow = 2;
@@ -568,7 +568,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 		                    }
 		                    break;
 
-						case 2:
+						case PAGE_POWER_SAVING:
 		                    if (_iGroupPosition < 1) {
 			                	int iPowerSaving = mt_Host.iPowerSaving / 300;
 			                    if (iPowerSaving > 2) {
@@ -580,14 +580,14 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 								lstvSettings.Refresh(false);
 		                    } else if (_iGroupPosition == 1) {
 		                        if (bApplyChange1) {
-		                        	Execute(COMMAND_SET_POWER_SAVING, (iPowerSavingIndex > 2) ? (int)(30 * 60 * 1) : (int)(iPowerSavingIndex * 60 * 5));
+		                        	Execute(COMMAND_SET_POWER_SAVING, (iPowerSavingIndex > 2) ? 30 * 60 * 1 : iPowerSavingIndex * 60 * 5);
 		                        }
 		                    } else {
 		                        bClose = true;
 		                    }
 		                    break;
 							
-						case 3:
+						case PAGE_WIFI_SECURITY:
 							switch (_iGroupPosition) {
 							case 2:
 			                    if (bApplyChange2) {
@@ -612,7 +612,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 		                if (bClose) {
 		                    MTUtil.SetSoftInputVisible(cntx_Parent, view_Settings, false);
 							editFocused = null;
-		                	SelectPage(0);
+		                	SelectPage(PAGE_HOME);
 		                }
 		                return true;
 					}
@@ -735,7 +735,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 	
 	
 	public void Redraw(boolean _bForce) {
-    	if (iPageIndex == 0) {
+    	if (iPageIndex == PAGE_HOME) {
 			bApplyChange1 = false;
 			bApplyChange2 = false;
     	}
@@ -794,11 +794,11 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 				ClearApList(false);
 				break;
         		
-			case 1:
+			case PAGE_INTERNET_ACCESS:
             	UpdateInternetAccess(false);
 				break;
         		
-			case 2:
+			case PAGE_POWER_SAVING:
 	            items.add(MTUtil.GetString(cntx_Parent, "_Never"));
 	            items.add(String.format(MTUtil.GetString(cntx_Parent, "_NumberOfMinutes"), 5));
 	            items.add(String.format(MTUtil.GetString(cntx_Parent, "_NumberOfMinutes"), 10));
@@ -808,7 +808,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 				bAddApply = true;
 				break;
         		
-			case 3:
+			case PAGE_WIFI_SECURITY:
 				bWiFiPasswordChanged = false;
 				items.add(MTUtil.GetString(cntx_Parent, "_WiFiNetworkName"));
 				a_Group.add(null);
@@ -841,7 +841,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 		}
 
 		if (_iIndex >= 0) {
-			view_Settings.startAnimation((_iIndex == 0) ? animSlideInFromLeft : animSlideInFromRight);
+			view_Settings.startAnimation((_iIndex == PAGE_HOME) ? animSlideInFromLeft : animSlideInFromRight);
 		}
 		super.SelectPage(_iIndex);
 	}
@@ -944,7 +944,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 					break;
 					
 				case COMMAND_GET_AP_LIST:
-					if (iPageIndex == 1) {
+					if (iPageIndex == PAGE_INTERNET_ACCESS) {
 						UpdateInternetAccess(true);
 					}
 					break;
@@ -957,7 +957,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 				case COMMAND_GET_WIFI_INFO:
 					chkbRequireWiFiPassword.setChecked(mt_Host.bWiFiSecurity);
 					editWiFiPassword.setText("");
-                    SelectPage(3);
+                    SelectPage(PAGE_WIFI_SECURITY);
 					break;
 					
 				case COMMAND_RESET:
@@ -974,7 +974,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 							if (view_Parent != null) {
 								((MT_iPageController)view_Parent.getContext()).SetLoadingParams(MTUtil.GetString(cntx_Parent, "_Loading"), -1, true);
 								((MT_iPageController)view_Parent.getContext()).SetLoadingVisibleOnUiThread(false, false);
-				                SelectPage(0);
+				                SelectPage(PAGE_HOME);
 							}
 						}
 					}, SET_AP_CLIENT_DURATION);
@@ -986,7 +986,7 @@ public class MTHostSettingsAPI extends MT_HostSettings {
 					break;
 					
 				case COMMAND_SET_POWER_SAVING:
-					SelectPage(0);
+					SelectPage(PAGE_HOME);
 					break;
 					
 				case COMMAND_SET_WIFI_SECURITY:
