@@ -74,18 +74,17 @@ public class MTHostSettingsIBT extends MTHostSettingsAPI {
 			int iPos = sResponse.indexOf(sSearch);
 			if (iPos > 0) {
 				int iLength = sSearch.length();
-				String sParser = sResponse;
 				iPos += iLength;
 
 				while (iPos > 0) {
 					sSearch = "code_for_radio(\"";
-					iPos = sParser.indexOf(sSearch, iPos);
+					iPos = sResponse.indexOf(sSearch, iPos);
 					if (iPos < 0) break;
 
 					iPos += sSearch.length();
-					iLength = sParser.indexOf("\"", iPos);
+					iLength = sResponse.indexOf("\"", iPos);
 					if (iLength > 0) {
-						String sResult = sParser.substring(iPos, iLength);
+						String sResult = sResponse.substring(iPos, iLength);
 						if (sResult != null) {
 							sResult = sResult.trim();
 							if (sResult.length() > 0) {
@@ -101,12 +100,12 @@ public class MTHostSettingsIBT extends MTHostSettingsAPI {
 										// Each field is searched from the closing quote of the one
 										// before, so the fields must come in this order.
 										iPos = iLength + 1;
-										iLength = sParser.indexOf(", \"", iPos);
+										iLength = sResponse.indexOf(", \"", iPos);
 										if (iLength > 0) {
 											iPos        = iLength + 3;
-											iLength     = sParser.indexOf("\"", iPos);
+											iLength     = sResponse.indexOf("\"", iPos);
 											if (iLength > 0) {
-												sResult = sParser.substring(iPos, iLength);
+												sResult = sResponse.substring(iPos, iLength);
 												if (sResult != null) {
 													sResult = sResult.trim();
 													// Security stays text. Channel and signal must be
@@ -290,12 +289,12 @@ public class MTHostSettingsIBT extends MTHostSettingsAPI {
 				JSONObject joAp = (JSONObject) aApList.get(iApIndex);
 				if (joAp != null) {
 		      // Request URL for the log, with the password masked
-		      String xxx = mt_Host.sAdminUrl + "/goform/ConnectToAP?" +
+		      String sLogUrl = mt_Host.sAdminUrl + "/goform/ConnectToAP?" +
 	            "ap_ssid="   + URLEncoder.encode(joAp.getString("ssid"), "UTF-8")             + "&" +
 	            "ap_channel=" + String.valueOf(joAp.getInt("channel"))                        + "&" +
 	            "ap_security=" + URLEncoder.encode(joAp.getString("security"), "UTF-8")       + "&" +
 	            "ap_password=" + (_sApPassword == null ? "" : "****");
-		      Log.e("MTHostSettingsIBT", "SetApClient: " + xxx);
+		      Log.e("MTHostSettingsIBT", "SetApClient: " + sLogUrl);
 				  sResponse = MTLoader.HttpRequest(
 		          mt_Host.sAdminUrl + "/goform/ConnectToAP",
 	            "ap_ssid="   + URLEncoder.encode(joAp.getString("ssid"), "UTF-8")             + "&" +
@@ -355,9 +354,9 @@ public class MTHostSettingsIBT extends MTHostSettingsAPI {
 	 */
 	@Override public void SetWiFiSecurity(String _sWiFiPassword, boolean _bEnable) {
 		int iPWLength = _sWiFiPassword.length();
-		boolean bEnable = (iPWLength > 7 && iPWLength < 65);
+		boolean bValidLength = (iPWLength > 7 && iPWLength < 65);
 		String sResponse = MTLoader.HttpRequest(mt_Host.sAdminUrl + "/goform/WiFiSecurity",
-			"channel=0&security=" + (_bEnable && bEnable ? "WPA2PSK" : "Disable") + "&password_text=" + (bEnable ? (EncodeFormValue(_sWiFiPassword) + "&password=" + EncodeFormValue(_sWiFiPassword)) : ""), iTimeout * 1000, true);
+			"channel=0&security=" + (_bEnable && bValidLength ? "WPA2PSK" : "Disable") + "&password_text=" + (bValidLength ? (EncodeFormValue(_sWiFiPassword) + "&password=" + EncodeFormValue(_sWiFiPassword)) : ""), iTimeout * 1000, true);
 		Log.e("MTHostSettingsIBT", "SetWiFiSecurity:\n" + sResponse);
 	}
 
