@@ -61,7 +61,7 @@ public class SettingsTest
 		Box("http://127.0.0.2/goform/LoadFactoryDefault", "dummy=1", null);
 	}
 
-	// 1. Show device info
+	// Show device info
 
 	@Test
 	public void ShowsDeviceInfoCodeTek()
@@ -82,7 +82,7 @@ public class SettingsTest
 				"Restart Device", "Shut Down Device", "Reset to Defaults"), Texts());
 	}
 
-	// 2. Rename the device; the name typed with spaces around it
+	// Rename the device; the name typed with spaces around it
 
 	@Test
 	public void RenameCodeTek()
@@ -110,7 +110,7 @@ public class SettingsTest
 		AppHost.Until(() -> AppHost.Shows("Renamed Box"), 10000);
 	}
 
-	// 3. Wi-Fi security: at least 8 characters, or off
+	// Wi-Fi security: at least 8 characters, or off
 
 	@Test
 	public void WiFiSecurityCodeTek()
@@ -159,7 +159,7 @@ public class SettingsTest
 		AppHost.Until(() -> Line(lMark2, _sPath + _sOff) >= 0, 10000);
 	}
 
-	// 4. Admin password
+	// Admin password
 
 	@Test
 	public void AdminPasswordCodeTek()
@@ -192,7 +192,7 @@ public class SettingsTest
 		assertEquals(Map.of("admin_password", ADMIN_PW), Form(lMark, "/goform/setAdmPasswd\t"));
 	}
 
-	// 5. Internet access: scan, choose, password, apply; untick turns it off
+	// Internet access: scan, choose, password, apply; untick turns it off
 
 	@Test
 	public void InternetAccessCodeTek()
@@ -274,7 +274,7 @@ public class SettingsTest
 		AppHost.Until(() -> AppHost.Shows("Firmware Version"), 10000);
 	}
 
-	// 6. Power saving
+	// Power saving
 
 	@Test
 	public void PowerSavingCodeTek()
@@ -302,7 +302,7 @@ public class SettingsTest
 		assertEquals(Arrays.asList("30 minutes"), Ticked("Never", "5 minutes", "10 minutes", "30 minutes"));
 	}
 
-	// 7. Restart, shutdown, reset to defaults
+	// Restart, shutdown, reset to defaults
 
 	@Test
 	public void CommandsCodeTek()
@@ -349,7 +349,7 @@ public class SettingsTest
 		assertTrue(AppHost.Shows("5 minutes"));
 	}
 
-	// 8. Login (CodeTek only)
+	// Login (CodeTek only)
 
 	@Test
 	public void LoginCodeTek() throws IOException
@@ -372,7 +372,7 @@ public class SettingsTest
 		OpenFromMenu(ADMIN_PW);
 	}
 
-	// 9. Back
+	// Back
 
 	@Test
 	public void BackCodeTek()
