@@ -318,7 +318,7 @@ public class FileList extends MT_iPageController
 									if (sPath.length() > 0)
 									{
 										mt_FileEntry.sName   = sPath;
-										mt_FileEntry.iType = 7;
+										mt_FileEntry.iType = MTFileEntry.TYPE_LINK;
 										
 										aList.add(0, mt_FileEntry);
 									}
@@ -578,10 +578,10 @@ public class FileList extends MT_iPageController
 					// the side that received the files.
 					switch (_mt_FileOperation.iOperation)
 					{
-						case 3: // Download
+						case MTFileOperation.OPERATION_DOWNLOAD:
 							b = bLocal;
 							break;
-						case 5: // Upload
+						case MTFileOperation.OPERATION_UPLOAD:
 							b = !bLocal;
 							break;
 						default:
@@ -720,7 +720,7 @@ public class FileList extends MT_iPageController
 					
 					if (bListSubDir)
 						sLabel += (bLocal ? "/" : "") + LocalizedTypeTitle(bHasParentPath);
-					else if (iTypeFilter == 6)
+					else if (iTypeFilter == MTFileEntry.TYPE_TRANSFERS)
 					{
 						sLabel = getString(bLocal ? R.string.MainMenu_DownloadedFiles : R.string.MainMenu_UploadedFiles);
 						bHasParentPath = sParentPath.length() > 1;
@@ -751,7 +751,7 @@ public class FileList extends MT_iPageController
 							// shown whenever a parent path exists. With a filter and a path below
 							// the type directory, the label is the type title followed by the
 							// relative path.
-							if ((iTypeFilter == -1) || ("ZDriveAir" == null))
+							if ((iTypeFilter == MTFileEntry.TYPE_ALL) || (main.MAIN_MASTER_DIRECTORY == null))
 								bHasParentPath = sParentPath.length() > 0;
 							else
 							{
@@ -963,7 +963,7 @@ public class FileList extends MT_iPageController
 		this.idTypeIcons[6] = R.drawable.list_unknown;
 		this.idTypeIcons[7] = R.drawable.list_directory;
         
-        this.iTypeFilter   = -1;
+        this.iTypeFilter   = MTFileEntry.TYPE_ALL;
 		this.bListSubDir   = false;
 		this.bLocal        = false;
 		
@@ -1023,7 +1023,7 @@ public class FileList extends MT_iPageController
 
 		// Create title bar
 		flayTitleBar = new FrameLayout(this);
-		flayTitleBar.setBackgroundColor(0xff005aff);
+		flayTitleBar.setBackgroundColor(main.FILELIST_TITLE_BACKGROUND_COLOR);
 
 		llay.addView(flayTitleBar, ViewGroup.LayoutParams.MATCH_PARENT, TITLE_BAR_HEIGHT);
 
@@ -1354,7 +1354,7 @@ public class FileList extends MT_iPageController
 					    imgvType.setImageResource(idTypeIcons[mt_FileEntry.iType]);
 					    
 					    // Music, photo or video: show a thumbnail
-					    if (((mt_FileEntry.iType == 1) || (mt_FileEntry.iType == 2) || (mt_FileEntry.iType == 3)) &&
+					    if (((mt_FileEntry.iType == MTFileEntry.TYPE_MUSIC) || (mt_FileEntry.iType == MTFileEntry.TYPE_PHOTOS) || (mt_FileEntry.iType == MTFileEntry.TYPE_VIDEOS)) &&
 							(bLocal || ((mt_FileEntry.sThumbnail != null) && (mt_FileEntry.sThumbnail.length() > 0))) && (viewAnimator.getChildCount() == 1))
 						{
 							if (mt_FileEntry.bmapThumbnail == null)
@@ -1376,7 +1376,7 @@ public class FileList extends MT_iPageController
 										{
 											aThumbnail.add(task);
 											
-											if (android.os.Build.VERSION.SDK_INT < 11)
+											if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 												task.execute(AsyncTask.SERIAL_EXECUTOR, mt_FileEntry, imgvType, MTUtil.EscapeUrlString(mt_FileIO.GetBasePath() + mt_FileEntry.sThumbnail), MTUtil.sAppCachePath + sCache.substring(1).replaceAll("/", "_"));
 											else
 												task.execute(mt_FileEntry, imgvType, MTUtil.EscapeUrlString(mt_FileIO.GetBasePath() + mt_FileEntry.sThumbnail), MTUtil.sAppCachePath + sCache.substring(1).replaceAll("/", "_"));
@@ -1539,7 +1539,7 @@ public class FileList extends MT_iPageController
 				// Id 2200 marks grid cells built here. Children are read back by index: type icon,
 				// check mark, name, progress bar. The icon size is reset because ResizeGrid may
 				// have changed the cell size.
-				if ((_viewConvert != null) && (_viewConvert.getId() == 2200))
+				if ((_viewConvert != null) && (_viewConvert.getId() == TAG_BASE_ITEM))
 				{
 					flayResult      = (FrameLayout) _viewConvert;
 					imgvType        = (ImageView) flayResult.getChildAt(0);
@@ -1558,7 +1558,7 @@ public class FileList extends MT_iPageController
 					flayResult = new FrameLayout(cntx_Parent);
 					
 					flayResult.setBackgroundResource(R.drawable.list_cell_bg_even);
-					flayResult.setId(2200);
+					flayResult.setId(TAG_BASE_ITEM);
 					
 					// Create type icon
 					imgvType = new ImageView(cntx_Parent);
@@ -1613,7 +1613,7 @@ public class FileList extends MT_iPageController
 						imgvType.setImageResource(idTypeIcons[mt_FileEntry.iType]);
 						
 						// Music, photo or video: show a thumbnail
-						if (((mt_FileEntry.iType == 1) || (mt_FileEntry.iType == 2) || (mt_FileEntry.iType == 3)) &&
+						if (((mt_FileEntry.iType == MTFileEntry.TYPE_MUSIC) || (mt_FileEntry.iType == MTFileEntry.TYPE_PHOTOS) || (mt_FileEntry.iType == MTFileEntry.TYPE_VIDEOS)) &&
 							(bLocal || ((mt_FileEntry.sThumbnail != null) && (mt_FileEntry.sThumbnail.length() > 0))) && (viewAnimator.getChildCount() == 1))
 						{
 							if (mt_FileEntry.bmapThumbnail == null)
@@ -1630,7 +1630,7 @@ public class FileList extends MT_iPageController
 										{
 											aThumbnail.add(task);
 												
-											if (android.os.Build.VERSION.SDK_INT < 11)
+											if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 												task.execute(AsyncTask.SERIAL_EXECUTOR, mt_FileEntry, imgvType, MTUtil.EscapeUrlString(mt_FileIO.GetBasePath() + mt_FileEntry.sThumbnail), MTUtil.sAppCachePath + sCache.substring(1).replaceAll("/", "_"));
 											else
 												task.execute(mt_FileEntry, imgvType, MTUtil.EscapeUrlString(mt_FileIO.GetBasePath() + mt_FileEntry.sThumbnail), MTUtil.sAppCachePath + sCache.substring(1).replaceAll("/", "_"));
@@ -1890,7 +1890,7 @@ public class FileList extends MT_iPageController
 					ClearList();
 				}
 				
-				iTypeFilter = bndl_Extras.getInt("TypeFilter", -1);
+				iTypeFilter = bndl_Extras.getInt("TypeFilter", MTFileEntry.TYPE_ALL);
 				bLocal      = bndl_Extras.getBoolean("Local", false);
 			}
 			
@@ -2394,9 +2394,9 @@ public class FileList extends MT_iPageController
     	
         // IsRootPath is always false without a type filter. In subdirectory mode, a current path
         // that contains the root path starting at index 1 counts as root.
-        if ("ZDriveAir" == null)
+        if (main.MAIN_MASTER_DIRECTORY == null)
         	bResult = false;
-        else if (iTypeFilter == -1)
+        else if (iTypeFilter == MTFileEntry.TYPE_ALL)
             bResult = false;
         else
         {
@@ -2492,16 +2492,16 @@ public class FileList extends MT_iPageController
 		{
 			switch (iTypeFilter)
 			{
-				case 1:
+				case MTFileEntry.TYPE_MUSIC:
 					idResult = R.string._AllMusic;
 					break;
-				case 2:
+				case MTFileEntry.TYPE_PHOTOS:
 					idResult = R.string._AllPhotos;
 					break;
-				case 3:
+				case MTFileEntry.TYPE_VIDEOS:
 					idResult = R.string._AllVideos;
 					break;
-				case 4:
+				case MTFileEntry.TYPE_DOCUMENTS:
 					idResult = R.string._AllDocuments;
 					break;
 			}
@@ -2510,16 +2510,16 @@ public class FileList extends MT_iPageController
 		{
 			switch (iTypeFilter)
 			{
-				case 1:
+				case MTFileEntry.TYPE_MUSIC:
 					idResult = R.string._Music;
 					break;
-				case 2:
+				case MTFileEntry.TYPE_PHOTOS:
 					idResult = R.string._Photos;
 					break;
-				case 3:
+				case MTFileEntry.TYPE_VIDEOS:
 					idResult = R.string._Videos;
 					break;
-				case 4:
+				case MTFileEntry.TYPE_DOCUMENTS:
 					idResult = R.string._Documents;
 					break;
 			}
@@ -2549,9 +2549,9 @@ public class FileList extends MT_iPageController
 					case FILE_ACTION_DELETE:
 					case FILE_ACTION_MOVE:
 						// Operation codes: 1 copy, 2 delete, 4 move
-						main.APP.mtFileOperationManager.Start((iActionCommand == FILE_ACTION_COPY) ?  1 :
-																					                 ((iActionCommand == FILE_ACTION_DELETE) ? 2 :	
-																					                		                                       4), mt_FileIO, aSelected, hdlrOperation);
+						main.APP.mtFileOperationManager.Start((iActionCommand == FILE_ACTION_COPY) ?  MTFileOperation.OPERATION_COPY :
+																					                 ((iActionCommand == FILE_ACTION_DELETE) ? MTFileOperation.OPERATION_DELETE :	
+																					                		                                       MTFileOperation.OPERATION_MOVE), mt_FileIO, aSelected, hdlrOperation);
 						break;
 					case FILE_ACTION_CREATE_DIRECTORY:
 						mt_FileIO.CreateDirectory(sNewPath, hdlrActionResult);
@@ -2575,7 +2575,7 @@ public class FileList extends MT_iPageController
 								main.APP.mtHostManager.mt_Host.mtFileIO.CreateDefaultDirectories("", null);
 							
 							// Operation codes: 3 download, 5 upload
-							main.APP.mtFileOperationManager.Start((iActionCommand == FILE_ACTION_DOWNLOAD) ? 3 : 5, main.APP.mtLocal, main.APP.mtHostManager.mt_Host.mtFileIO, aList, true, hdlrOperation);
+							main.APP.mtFileOperationManager.Start((iActionCommand == FILE_ACTION_DOWNLOAD) ? MTFileOperation.OPERATION_DOWNLOAD : MTFileOperation.OPERATION_UPLOAD, main.APP.mtLocal, main.APP.mtHostManager.mt_Host.mtFileIO, aList, true, hdlrOperation);
 						}
 						else 
 							hdlrActionResult.OnResult(false);
@@ -2610,7 +2610,7 @@ public class FileList extends MT_iPageController
 			
 			// From API 11 on, AsyncTask.execute runs tasks one after another. THREAD_POOL_EXECUTOR
 			// lets the operation run alongside thumbnail tasks.
-			if (android.os.Build.VERSION.SDK_INT < 11)
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 				task.execute();
 			else
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -2644,7 +2644,7 @@ public class FileList extends MT_iPageController
 		// -1 is MATCH_PARENT and is used while the toolbar is hidden. Otherwise the body gets the
 		// content height minus the title, path and toolbar bars. Example: 800 - 60 - 48 - 48 =
 		// 644.
-		int iHeight = -1;
+		int iHeight = ViewGroup.LayoutParams.MATCH_PARENT;
 		
 		if (tlayToolbar.getVisibility() == View.VISIBLE)
 			iHeight = main.SELF.iContentHeight - TITLE_BAR_HEIGHT - TABLE_HEADER_HEIGHT - TOOLBAR_HEIGHT;
@@ -2752,8 +2752,8 @@ public class FileList extends MT_iPageController
 								{
 									// The whole music list is passed along with the tapped
 									// position.
-									case 1: // Music
-										List<Object> a = GetUrlList(aList, 1, _iIndex);
+									case MTFileEntry.TYPE_MUSIC:
+										List<Object> a = GetUrlList(aList, MTFileEntry.TYPE_MUSIC, _iIndex);
 										
 										if ((intnPlayer != null) && (iActionListIndex >= 0) && (a != null) && (a.size() == 2))
 										{
@@ -2766,10 +2766,10 @@ public class FileList extends MT_iPageController
 										}
 										
 										break;
-									case 2: // Photo
+									case MTFileEntry.TYPE_PHOTOS:
 										System.gc();
 										
-										a = GetUrlList(aList, 2, _iIndex);
+										a = GetUrlList(aList, MTFileEntry.TYPE_PHOTOS, _iIndex);
 										
 										if ((intnViewer != null) && (iActionListIndex >= 0) && (a != null) && (a.size() == 2))
 										{
@@ -2781,7 +2781,7 @@ public class FileList extends MT_iPageController
 											PushPage(intnViewer, 0, true, false);
 										}
 										break;
-									case 3: // Video
+									case MTFileEntry.TYPE_VIDEOS:
 										if (intnPlayer != null)
 										{
 											intnPlayer.putExtra("TitleList", new String[] {mt_FileEntry.sName});
@@ -2803,7 +2803,7 @@ public class FileList extends MT_iPageController
 								{
 									// Download to a local temp file, then open it externally
 									iActionType = mt_FileEntry.iExternalMime;
-									main.APP.mtFileOperationManager.Start(3, mt_FileIO, main.APP.mtLocal, mt_FileEntry, false, true, hdlrOpen);
+									main.APP.mtFileOperationManager.Start(MTFileOperation.OPERATION_DOWNLOAD, mt_FileIO, main.APP.mtLocal, mt_FileEntry, false, true, hdlrOpen);
 									lstvList.Refresh(false);
 								}
 							}
@@ -2825,7 +2825,7 @@ public class FileList extends MT_iPageController
 								LoadPath(mt_FileEntry.sPath);
 							}
 						}
-						else if ((mt_FileEntry.iType == 7) || (mt_FileEntry.mt_FileOperation != null))
+						else if ((mt_FileEntry.iType == MTFileEntry.TYPE_LINK) || (mt_FileEntry.mt_FileOperation != null))
 						{
 							// Links and running operations are not selectable
 						}
@@ -2885,7 +2885,7 @@ public class FileList extends MT_iPageController
 	        // remote listing with no filter needs more than 0 entries; otherwise more than 1 is
 	        // needed, unless a parent path exists. Example: a filtered root showing only the link
 	        // entry (1 entry, no parent) leaves it disabled.
-	        txtvSelectAll.setEnabled(((bHasParentPath && (i > (bLocal && (iTypeFilter == -1) ? 1 : 0))) || (i > ((!bLocal && (iTypeFilter == -1)) ? 0 : 1))));
+	        txtvSelectAll.setEnabled(((bHasParentPath && (i > (bLocal && (iTypeFilter == MTFileEntry.TYPE_ALL) ? 1 : 0))) || (i > ((!bLocal && (iTypeFilter == MTFileEntry.TYPE_ALL)) ? 0 : 1))));
 	        
 	        SetSelectAllButton(false);
 	        
