@@ -39,7 +39,6 @@ import android.widget.ViewAnimator;
 import com.pelralia.lib.MTFileEntry;
 import com.pelralia.lib.MTFileOperation;
 import com.pelralia.lib.MTFileOperationManager.MTFileOperationManagerCallback;
-import com.pelralia.lib.MTHost;
 import com.pelralia.lib.MTImageView;
 import com.pelralia.lib.MTImageView.MTImageViewCallback;
 import com.pelralia.lib.MTImageViewer;
@@ -215,11 +214,9 @@ public class FileList extends MT_iPageController
 		{
 			public void OnResult(List<Object> _aData)
 			{
-				MT_FileIO mt = mt_FileIO;
-				
 				try
 				{
-					if (mt != null)
+					if (mt_FileIO != null)
 					{
 						// An empty or null result counts as an error. A 404 is reported as missing
 						// storage; otherwise any non-empty error message is shown as a toast.
@@ -2087,8 +2084,6 @@ public class FileList extends MT_iPageController
 							break;
 						case FILE_ACTION_DOWNLOAD:
 						case FILE_ACTION_UPLOAD:
-							MTHost mt_Host = main.APP.mtHostManager.mt_Host;
-							
 							if (main.APP.mtHostManager.mt_Host != null)
 							{
 								if (iActionCommand == FILE_ACTION_DOWNLOAD)
