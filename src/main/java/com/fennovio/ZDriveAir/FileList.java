@@ -310,11 +310,11 @@ public class FileList extends MT_iPageController
 								
 								if (mt_FileEntry != null)
 								{
-									String sPath = LocalizedTypeTitle(true);
+									String sTitle = LocalizedTypeTitle(true);
 									
-									if (sPath.length() > 0)
+									if (sTitle.length() > 0)
 									{
-										mt_FileEntry.sName   = sPath;
+										mt_FileEntry.sName   = sTitle;
 										mt_FileEntry.iType = MTFileEntry.TYPE_LINK;
 										
 										aList.add(0, mt_FileEntry);
@@ -387,29 +387,29 @@ public class FileList extends MT_iPageController
 		{
 			public void onClick(View _view)
 			{
-				int i       = _view.getId();
+				int idView  = _view.getId();
 				int iCount  = 0;
 				int iSize   = aList.size();
 				
-				boolean b = false;
+				boolean bSelect = false;
 
 				// Only the select-all button has id 1. The Cancel button shares this handler but
-				// keeps the default view id, so for it b stays false: every entry is deselected
-				// and the toolbar closes. Through select-all, b flips the button's selected state
-				// and the toolbar stays open.
-				if (i == 1)
+				// keeps the default view id, so for it bSelect stays false: every entry is
+				// deselected and the toolbar closes. Through select-all, bSelect flips the button's
+				// selected state and the toolbar stays open.
+				if (idView == 1)
 				{
-					b = !txtvSelectAll.isSelected();
-					SetSelectAllButton(b);
+					bSelect = !txtvSelectAll.isSelected();
+					SetSelectAllButton(bSelect);
 				}
 				
 				for (Object obj : aList)
 				{
 					MTFileEntry mt_FileEntry = (MTFileEntry) obj;
 					
-					mt_FileEntry.bSelected = b;
+					mt_FileEntry.bSelected = bSelect;
 					
-					if (b)
+					if (bSelect)
 						iCount++;
 				}
 				
@@ -440,9 +440,9 @@ public class FileList extends MT_iPageController
 				grdaList.notifyDataSetChanged();
 				
 				// Deselecting forgets the source path of a pending action.
-				if (!b)
+				if (!bSelect)
 				{
-					if (i != 1)
+					if (idView != 1)
 						SetToolbar(false);
 					
 					sActionSourcePath  = "";
@@ -488,13 +488,13 @@ public class FileList extends MT_iPageController
 		{
 			public void OnResult(String _sResult)
 			{
-				boolean b = false;
+				boolean bExecute = false;
 				
 				// Blank input, or an action other than create-folder or rename, cancels and clears
 				// the selection.
 				if ((_sResult != null) && (_sResult.trim().length() > 0))
 				{
-					b = true;
+					bExecute = true;
 					
 					switch (iActionCommand)
 					{
@@ -504,19 +504,19 @@ public class FileList extends MT_iPageController
 							sNewPath = mt_FileIO.GetAbsolutePath(sCurrentPath) + "/" + _sResult;
 							break;
 						case FILE_ACTION_RENAME:
-							int z = sActionSourcePath.lastIndexOf('/');
+							int iSlash = sActionSourcePath.lastIndexOf('/');
 							// The new path is the source's directory plus the typed name plus the
 							// old extension. Example: source "/a/b/song.mp3" with extension ".mp3"
 							// and input "tune" gives "/a/b/tune.mp3".
-							sNewPath = ((z >= 0) ? sActionSourcePath.substring(0, z) : sActionSourcePath) + "/" + _sResult + sActionSourceExtension;
+							sNewPath = ((iSlash >= 0) ? sActionSourcePath.substring(0, iSlash) : sActionSourcePath) + "/" + _sResult + sActionSourceExtension;
 							break;
 						default:
-							b = false;
+							bExecute = false;
 							break;
 					}
 				}
 				// Execute actions otherwise cancel
-				if (b)
+				if (bExecute)
 					OperationStart();
 				else
 					ClearSelection();
@@ -549,7 +549,7 @@ public class FileList extends MT_iPageController
 			public void OnSuccess(MTFileOperation _mt_FileOperation,
 					String _sWarning)
 			{
-				boolean b             = false;
+				boolean bReload = false;
 				
 				if (_mt_FileOperation == null)
 					main.APP.mtFileOperationManager.UnlinkAllFileEntries(aList);
@@ -562,12 +562,12 @@ public class FileList extends MT_iPageController
 					// manager counts no more operations of the same kind. The status text is taken
 					// before the switch below, so the alert still appears even if the switch turns
 					// the reload off.
-					b = _mt_FileOperation.IsError() ||
+					bReload = _mt_FileOperation.IsError() ||
 							(_mt_FileOperation.IsDone() && (main.APP.mtFileOperationManager.GetCounter(_mt_FileOperation.iOperation) == 0));
 					
 					String sMessage = null;
 					
-					if (b)
+					if (bReload)
 						sMessage = main.APP.mtFileOperationManager.GetStatus(_mt_FileOperation);
 
 					// Downloads only change the local listing and uploads only change the remote
@@ -576,10 +576,10 @@ public class FileList extends MT_iPageController
 					switch (_mt_FileOperation.iOperation)
 					{
 						case MTFileOperation.OPERATION_DOWNLOAD:
-							b = bLocal;
+							bReload = bLocal;
 							break;
 						case MTFileOperation.OPERATION_UPLOAD:
-							b = !bLocal;
+							bReload = !bLocal;
 							break;
 						default:
 							break;
@@ -593,7 +593,7 @@ public class FileList extends MT_iPageController
 					}
 				}
 				
-				if (b)
+				if (bReload)
 				{
 					SetLoadingVisibleOnUiThread(false, false); 
 					lstvList.postDelayed(rnblReload, 100l);
@@ -1051,12 +1051,12 @@ public class FileList extends MT_iPageController
 		layp.rightMargin  = 200;
 		layp.width        = ViewGroup.LayoutParams.MATCH_PARENT;
 		
-		ImageView imgv1 = new ImageView(this);
+		ImageView imgvTitle = new ImageView(this);
 		
-		imgv1.setImageResource(R.drawable.app_title2);
-		imgv1.setScaleType(ScaleType.CENTER);
+		imgvTitle.setImageResource(R.drawable.app_title2);
+		imgvTitle.setScaleType(ScaleType.CENTER);
 		
-		flayTitleBar.addView(imgv1, layp);
+		flayTitleBar.addView(imgvTitle, layp);
 		
 		// Create new photo upload button
 		imgvPhoto = new ImageView(this);
@@ -1072,12 +1072,12 @@ public class FileList extends MT_iPageController
 			}
 		});
 		
-		FrameLayout.LayoutParams layp1 = new FrameLayout.LayoutParams(40, 40);
+		FrameLayout.LayoutParams laypPhoto = new FrameLayout.LayoutParams(40, 40);
 		
-		layp1.gravity      = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-		layp1.rightMargin  = 40 + 60 + 50;
+		laypPhoto.gravity      = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+		laypPhoto.rightMargin  = 40 + 60 + 50;
 		
-		flayTitleBar.addView(imgvPhoto, layp1);
+		flayTitleBar.addView(imgvPhoto, laypPhoto);
 
 		// Create new video upload button
 		imgvVideo = new ImageView(this);
@@ -1093,12 +1093,12 @@ public class FileList extends MT_iPageController
 			}
 		});
 		
-		FrameLayout.LayoutParams layp2 = new FrameLayout.LayoutParams(40, 40);
+		FrameLayout.LayoutParams laypVideo = new FrameLayout.LayoutParams(40, 40);
 		
-		layp2.gravity      = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-		layp2.rightMargin  = 40 + 60;
+		laypVideo.gravity      = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+		laypVideo.rightMargin  = 40 + 60;
 		
-		flayTitleBar.addView(imgvVideo, layp2);
+		flayTitleBar.addView(imgvVideo, laypVideo);
 
 		// Create list/grid toggle button
 		imgvView = new ImageView(this);
@@ -1122,12 +1122,12 @@ public class FileList extends MT_iPageController
 			}
 		});
 		
-		FrameLayout.LayoutParams layp3 = new FrameLayout.LayoutParams(40, 40);
+		FrameLayout.LayoutParams laypView = new FrameLayout.LayoutParams(40, 40);
 		
-		layp3.gravity      = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-		layp3.rightMargin  = 50;
+		laypView.gravity      = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+		laypView.rightMargin  = 50;
 		
-		flayTitleBar.addView(imgvView, layp3);
+		flayTitleBar.addView(imgvView, laypView);
 
 		// Create reload button
 		imgvReload = new ImageView(this);
@@ -1177,11 +1177,11 @@ public class FileList extends MT_iPageController
 		txtvPath.setTextColor(Color.WHITE);
 		txtvPath.setTextSize(18);
 		
-		TableRow.LayoutParams layp2x = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TABLE_HEADER_HEIGHT);
+		TableRow.LayoutParams laypPath = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TABLE_HEADER_HEIGHT);
 		
-		layp2x.gravity = Gravity.CENTER_VERTICAL;
+		laypPath.gravity = Gravity.CENTER_VERTICAL;
 		
-		trow.addView(txtvPath, layp2x);
+		trow.addView(txtvPath, laypPath);
 
 		// Create edit button
 		txtvMenu = CreateButton(R.string._Edit, R.drawable.mt_032_menu_white, hdlrEdit);
@@ -1821,13 +1821,13 @@ public class FileList extends MT_iPageController
 		{
 			// Counts as connected only when the broadcast says so and the same BSSID is still in
 			// use.
-			boolean b = _intn.getBooleanExtra("IsConnected", false) && MT_iMain.IsSameBSSID();
+			boolean bConnected = _intn.getBooleanExtra("IsConnected", false) && MT_iMain.IsSameBSSID();
 			
-			main.APP.mtHostManager.SetConnected(b);
+			main.APP.mtHostManager.SetConnected(bConnected);
 			
-			Log.e(LOG_FILE_NAME, "OnNetworkMonitor: IsConnected=" + String.valueOf(b));
+			Log.e(LOG_FILE_NAME, "OnNetworkMonitor: IsConnected=" + String.valueOf(bConnected));
 			
-			if (bActive && !b)
+			if (bActive && !bConnected)
 				MTUtil.ShowConnectionError(main.APP, viewAnimator, true);
 		}
 	}
@@ -1975,16 +1975,16 @@ public class FileList extends MT_iPageController
 			
 			iDataLoad = 1;
 			
-			boolean c = main.APP.mtHostManager.IsConnected();
+			boolean bConnected = main.APP.mtHostManager.IsConnected();
 			
 			// With no connection, the remote file handler is not taken. Connect is requested
 			// instead and mt_FileIO stays null for this call, yet iDataLoad still ends at 2.
-			if (!c || (mt_FileIO == null))
+			if (!bConnected || (mt_FileIO == null))
 			{
 				// Not connected or no file handler yet
 				if (bLocal)
 					mt_FileIO = main.APP.mtLocal;
-				else if (c && (main.APP.mtHostManager.mt_Host != null))
+				else if (bConnected && (main.APP.mtHostManager.mt_Host != null))
 					mt_FileIO = main.APP.mtHostManager.mt_Host.mtFileIO;
 				else
 				{
@@ -2051,10 +2051,10 @@ public class FileList extends MT_iPageController
 							if (tlayToolbar.getVisibility() != View.VISIBLE)
 							{
 								String sDirectory = mt_FileIO.GetAbsolutePath(sCurrentPath) + "/";
-								int z             = sActionSourcePath.lastIndexOf('/');
+								int iSlash        = sActionSourcePath.lastIndexOf('/');
 								
-								if (z > 0)
-									sDirectory += sActionSourcePath.substring(z + 1);
+								if (iSlash > 0)
+									sDirectory += sActionSourcePath.substring(iSlash + 1);
 								else
 									sDirectory += sActionSourcePath;
 								if (iActionCommand == FILE_ACTION_COPY)
@@ -2321,7 +2321,7 @@ public class FileList extends MT_iPageController
 		{
 			try
 			{
-				List<Object> a = new ArrayList<Object>();
+				List<Object> aMatch = new ArrayList<Object>();
 				
 				int i = 0;
 				
@@ -2335,31 +2335,31 @@ public class FileList extends MT_iPageController
 					// Each match is stored as {title, url}. iActionListIndex becomes the tapped
 					// item's position within the filtered list. Example: types [0,1,2,1] with a
 					// tap on index 3 and _iType 1 keep indices 1 and 3, so iActionListIndex is 1.
-					a.add(new String[] {mt_FileEntry.sName, mt_FileIO.GetFullPath(mt_FileEntry, false)});
+					aMatch.add(new String[] {mt_FileEntry.sName, mt_FileIO.GetFullPath(mt_FileEntry, false)});
 					
 					if (i == _iIndex)
-						iActionListIndex = a.size() - 1;
+						iActionListIndex = aMatch.size() - 1;
 				}
 				
-				iSize         = a.size();
+				iSize         = aMatch.size();
 				
-				String[] t    = new String[iSize];
-				String[] u    = new String[iSize];
-				String[] s;
+				String[] saTitle = new String[iSize];
+				String[] saUrl   = new String[iSize];
+				String[] saMatch;
 				
 				for (i = 0; i < iSize; i++)
 				{
-					s = (String[]) a.get(i);
+					saMatch = (String[]) aMatch.get(i);
 					
-					t[i] = s[0];
-					u[i] = s[1];
+					saTitle[i] = saMatch[0];
+					saUrl[i] = saMatch[1];
 					
-					Log.e(LOG_FILE_NAME, "GetUrlList: [" + i + "]\nt=" + t[i] + "\nu=" + u[i]);
+					Log.e(LOG_FILE_NAME, "GetUrlList: [" + i + "]\nt=" + saTitle[i] + "\nu=" + saUrl[i]);
 				}
 				
 				// Element 0 holds the titles and element 1 the URLs, in matching order.
-				aResult.add(t);
-				aResult.add(u);
+				aResult.add(saTitle);
+				aResult.add(saUrl);
 			}
 			catch (IllegalArgumentException e)
 			{
@@ -2724,7 +2724,7 @@ public class FileList extends MT_iPageController
 						}
 						else if (mt_FileEntry.mt_FileOperation != null)
 						{
-							final MTFileOperation x = mt_FileEntry.mt_FileOperation;
+							final MTFileOperation mtFileOperation = mt_FileEntry.mt_FileOperation;
 							
 							MTUtil.ShowConfirmation(ctrl_This,
 													getString(bLocal ? R.string._ConfirmStopUpload : R.string._ConfirmStopDownload),
@@ -2735,8 +2735,8 @@ public class FileList extends MT_iPageController
 													{
 														public void OnResult(boolean _bResult)
 														{
-															if (_bResult && (x != null))
-																x.Abort();
+															if (_bResult && (mtFileOperation != null))
+																mtFileOperation.Abort();
 														}});
 						}
 						else
@@ -2748,12 +2748,12 @@ public class FileList extends MT_iPageController
 									// The whole music list is passed along with the tapped
 									// position.
 									case MTFileEntry.TYPE_MUSIC:
-										List<Object> a = GetUrlList(aList, MTFileEntry.TYPE_MUSIC, _iIndex);
+										List<Object> aUrlList = GetUrlList(aList, MTFileEntry.TYPE_MUSIC, _iIndex);
 										
-										if ((intnPlayer != null) && (iActionListIndex >= 0) && (a != null) && (a.size() == 2))
+										if ((intnPlayer != null) && (iActionListIndex >= 0) && (aUrlList != null) && (aUrlList.size() == 2))
 										{
-											intnPlayer.putExtra("TitleList", (String[]) a.get(0));
-											intnPlayer.putExtra("UrlList", (String[]) a.get(1));
+											intnPlayer.putExtra("TitleList", (String[]) aUrlList.get(0));
+											intnPlayer.putExtra("UrlList", (String[]) aUrlList.get(1));
 											intnPlayer.putExtra("CurrentIndex", iActionListIndex);
 											intnPlayer.putExtra("Type", 1);
 											
@@ -2764,12 +2764,12 @@ public class FileList extends MT_iPageController
 									case MTFileEntry.TYPE_PHOTOS:
 										System.gc();
 										
-										a = GetUrlList(aList, MTFileEntry.TYPE_PHOTOS, _iIndex);
+										aUrlList = GetUrlList(aList, MTFileEntry.TYPE_PHOTOS, _iIndex);
 										
-										if ((intnViewer != null) && (iActionListIndex >= 0) && (a != null) && (a.size() == 2))
+										if ((intnViewer != null) && (iActionListIndex >= 0) && (aUrlList != null) && (aUrlList.size() == 2))
 										{
-											intnViewer.putExtra("TitleList", (String[]) a.get(0));
-											intnViewer.putExtra("UrlList", (String[]) a.get(1));
+											intnViewer.putExtra("TitleList", (String[]) aUrlList.get(0));
+											intnViewer.putExtra("UrlList", (String[]) aUrlList.get(1));
 											intnViewer.putExtra("CurrentIndex", iActionListIndex);
 											intnViewer.putExtra("LocalFile", bLocal);
 											
@@ -2938,7 +2938,7 @@ public class FileList extends MT_iPageController
 	// ****************************************************************************
 	private void UpdateToolbarButtons()
 	{
-	    boolean b;
+	    boolean bAnySelected;
         int     iDirectories = 0;
         int     iFiles       = 0;
 
@@ -2964,16 +2964,16 @@ public class FileList extends MT_iPageController
         // A local subdirectory listing offers no copy, delete, move, new folder or rename.
         if (!bLocal || !bListSubDir)
         {
-	        b = (iDirectories > 0) || (iFiles > 0);
+	        bAnySelected = (iDirectories > 0) || (iFiles > 0);
 	        
-	        if (b)
+	        if (bAnySelected)
 	        {
 	            llayToolbar.addView(txtvCopy, TOOLBAR_BUTTON_WIDTH, TOOLBAR_HEIGHT);
 	            llayToolbar.addView(txtvDelete, TOOLBAR_BUTTON_WIDTH, TOOLBAR_HEIGHT);
 	            llayToolbar.addView(txtvMove, TOOLBAR_BUTTON_WIDTH, TOOLBAR_HEIGHT);
 	        }
 	    
-	        if (!bListSubDir && !b)
+	        if (!bListSubDir && !bAnySelected)
 	        	llayToolbar.addView(txtvNewFolder, TOOLBAR_BUTTON_WIDTH, TOOLBAR_HEIGHT);
 	        
 	        // Rename needs exactly one selected entry, file or directory.
@@ -3066,11 +3066,11 @@ public class FileList extends MT_iPageController
                     {
                     	try
                         {
-                            URL u = new URL(sUrl);
+                            URL url = new URL(sUrl);
                             
-                            if (u != null)
+                            if (url != null)
                             {
-                                isStream = u.openStream();
+                                isStream = url.openStream();
                                 
                                 if (isStream != null)
                                 {
@@ -3093,20 +3093,20 @@ public class FileList extends MT_iPageController
                     	if (bmap != null)
                     	{
                     		// Rotate according to the orientation info of the image
-                    		String s1 = MTLoader.HttpRequest(sUrl + ".info", null, 1000, false);
+                    		String sInfo = MTLoader.HttpRequest(sUrl + ".info", null, 1000, false);
                     		int iRotate = 0;
-                    		int i1;
+                    		int iPos;
                     		
-                    		if ((i1 = s1.indexOf("Value: ")) > 0)
+                    		if ((iPos = sInfo.indexOf("Value: ")) > 0)
                     		{
-                    			s1 = s1.substring(i1 + 7);
-                    			Log.e(LOG_FILE_NAME, "Info: " + s1);
+                    			sInfo = sInfo.substring(iPos + 7);
+                    			Log.e(LOG_FILE_NAME, "Info: " + sInfo);
                     			
-                    			if (s1.equalsIgnoreCase("Right-top"))
+                    			if (sInfo.equalsIgnoreCase("Right-top"))
                     				iRotate = 90;
-                    			else if (s1.equalsIgnoreCase("Left-bottom"))
+                    			else if (sInfo.equalsIgnoreCase("Left-bottom"))
                     				iRotate = 270;
-                    			else if (s1.equalsIgnoreCase("Bottom-right"))
+                    			else if (sInfo.equalsIgnoreCase("Bottom-right"))
                     				iRotate = 180;
                     			
                     			if (iRotate > 0)
