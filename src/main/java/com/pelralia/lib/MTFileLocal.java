@@ -396,7 +396,7 @@ public class MTFileLocal extends MT_FileIO
 			int iColSize = 0;
 			switch (iTypeFilter) 
 			{				
-				case 1:
+				case MTFileEntry.TYPE_MUSIC:
 					cs = cntn_Resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.AudioColumns.IS_MUSIC + "!=0", null, MediaStore.MediaColumns.TITLE);
 					if (cs != null)
 					{
@@ -407,7 +407,7 @@ public class MTFileLocal extends MT_FileIO
 					}
 					break;
 				
-				case 2:
+				case MTFileEntry.TYPE_PHOTOS:
 					cs = cntn_Resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Images.ImageColumns.TITLE);
 					if (cs != null)
 					{
@@ -418,7 +418,7 @@ public class MTFileLocal extends MT_FileIO
 					}
 					break;
 				
-				case 3:
+				case MTFileEntry.TYPE_VIDEOS:
 					cs = cntn_Resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Video.VideoColumns.TITLE);
 					if (cs != null)
 					{
@@ -450,7 +450,7 @@ public class MTFileLocal extends MT_FileIO
 						{
 							switch (iTypeFilter) 
 							{
-								case 1:
+								case MTFileEntry.TYPE_MUSIC:
 									// The album art value is only logged; when the column is
 									// absent, the entry's name is logged instead.
 									int i = cs.getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM_ART);
@@ -460,10 +460,10 @@ public class MTFileLocal extends MT_FileIO
 									Log.e("MTFileLocal", "Music Album Art: " + s);
 									break;
 									
-								case 2:
+								case MTFileEntry.TYPE_PHOTOS:
 									break;
 									
-								case 3:
+								case MTFileEntry.TYPE_VIDEOS:
 									break;
 							}
 							aList.add(o);
@@ -519,7 +519,7 @@ public class MTFileLocal extends MT_FileIO
 									files[i].lastModified(), 
 									files[i].length(),
 									files[i].isDirectory(),
-									-1L,
+									MTFileEntry.INVALID_ASSET_ID,
 									null,
 									bHideExtension);
 							if (o != null)

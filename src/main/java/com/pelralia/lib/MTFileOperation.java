@@ -341,7 +341,7 @@ public class MTFileOperation {
 				iState = STATE_RUNNING;
 				// executeOnExecutor exists only from API 11. The thread pool lets several
 				// transfers run in parallel.
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					task.execute();
 				else
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -101,7 +101,7 @@ public abstract class MT_FileIO
               // Type 5 means an unclassified entry. Its type becomes the 1-based index of the
               // aExtensions string that holds "ext.". For example, if aExtensions.get(1) contains
               // "jpg.", a ".jpg" entry gets type 2.
-              if ((en.iType == 5) &&
+              if ((en.iType == MTFileEntry.TYPE_UNKNOWN) &&
                   (en.sExtension.length() > 0))
               {
                 // The trailing dot marks the end of an extension inside a list string, so "mp"
@@ -120,9 +120,9 @@ public abstract class MT_FileIO
               // An entry is kept when the filter is -1 or 6 (both mean no filter), when the
               // entry's type is 0, or when its type equals the filter.
               if (!(
-                    (iTypeFilter != -1) &&
-                    (iTypeFilter != 6) &&
-                    (en.iType != 0) &&
+                    (iTypeFilter != MTFileEntry.TYPE_ALL) &&
+                    (iTypeFilter != MTFileEntry.TYPE_TRANSFERS) &&
+                    (en.iType != MTFileEntry.TYPE_DIRECTORY) &&
                     (en.iType != iTypeFilter)
                    )
                  )
@@ -139,7 +139,7 @@ public abstract class MT_FileIO
                   // An entry is dropped when it is still unknown (type 5) and bHideUnknown is set,
                   // or when its extension appears as "ext." in sHideExtensionList.
                   if ( !(
-                         (bHideUnknown && (en.iType == 5)) ||
+                         (bHideUnknown && (en.iType == MTFileEntry.TYPE_UNKNOWN)) ||
                          ((en.sExtension.length() != 0) && (sHideExtensionList.contains(t)))
                         )
                      )
@@ -156,12 +156,12 @@ public abstract class MT_FileIO
                       }
                     }
   
-                    if (en.iType == 2)
+                    if (en.iType == MTFileEntry.TYPE_PHOTOS)
                     {
                       // An lAssetID of -1 marks an entry that is not in MediaStore. Its thumbnail
                       // path comes from its own path: "/a/b/c.jpg" becomes
                       // "/a/b/.thumbnail/c.jpg".
-                      if (en.lAssetID == -1)
+                      if (en.lAssetID == MTFileEntry.INVALID_ASSET_ID)
                       {
                         // thumbnail is kept in a ".thumbnail" subdirectory next to the file
                         j = en.sPath.lastIndexOf('/');
@@ -348,7 +348,7 @@ public abstract class MT_FileIO
     // This constructor leaves the master directory null. The path helpers treat null the same as
     // "".
     this.sMasterDirectory         = null;
-    this.iTypeFilter               = -1;
+    this.iTypeFilter               = MTFileEntry.TYPE_ALL;
     this.bDefaultDirectories         = true;
     this.bOthersDirectory         = false;
     this.bTransfersDirectory         = true;
@@ -551,25 +551,25 @@ public abstract class MT_FileIO
     {
       this.CreateDirectory
       (
-        this.sRootPath + this.GetDirectoryPathByType(1, _sMediaPath, false),
+        this.sRootPath + this.GetDirectoryPathByType(MTFileEntry.TYPE_MUSIC, _sMediaPath, false),
         null
       );
 
       this.CreateDirectory
       (
-        "" + this.sRootPath + this.GetDirectoryPathByType(2, _sMediaPath, false),
+        "" + this.sRootPath + this.GetDirectoryPathByType(MTFileEntry.TYPE_PHOTOS, _sMediaPath, false),
         null
       );
 
       this.CreateDirectory
       (
-        "" + this.sRootPath + this.GetDirectoryPathByType(3, _sMediaPath, false),
+        "" + this.sRootPath + this.GetDirectoryPathByType(MTFileEntry.TYPE_VIDEOS, _sMediaPath, false),
         null
       );
 
       this.CreateDirectory
       (
-        "" + this.sRootPath + this.GetDirectoryPathByType(4, _sMediaPath, false),
+        "" + this.sRootPath + this.GetDirectoryPathByType(MTFileEntry.TYPE_DOCUMENTS, _sMediaPath, false),
         null
       );
     }
@@ -578,7 +578,7 @@ public abstract class MT_FileIO
     {
       this.CreateDirectory
       (
-        "" + this.sRootPath + this.GetDirectoryPathByType(5, _sMediaPath, false),
+        "" + this.sRootPath + this.GetDirectoryPathByType(MTFileEntry.TYPE_UNKNOWN, _sMediaPath, false),
         null
       );
     }
@@ -610,7 +610,7 @@ public abstract class MT_FileIO
 
     // Type 6 maps to the transfers directory only while bTransfersDirectory is set. Otherwise it
     // falls through and gets no subdirectory.
-    if (bTransfersDirectory && (_iType == 6))
+    if (bTransfersDirectory && (_iType == MTFileEntry.TYPE_TRANSFERS))
     {
       sResult = "" + this.GetTransfersDirectoryPath(_sMediaPath);
     }
@@ -625,25 +625,25 @@ public abstract class MT_FileIO
       {
         switch (_iType)
         {
-          case 1:
+          case MTFileEntry.TYPE_MUSIC:
             sPath = "/Music";
             break;
-          case 2:
+          case MTFileEntry.TYPE_PHOTOS:
             sPath = "/Photos";
             break;
-          case 3:
+          case MTFileEntry.TYPE_VIDEOS:
             sPath = "/Videos";
             break;
-          case 4:
+          case MTFileEntry.TYPE_DOCUMENTS:
             sPath = "/Documents";
             break;
-          case 5:
+          case MTFileEntry.TYPE_UNKNOWN:
             sPath = "/Others";
             break;
-          case -1:
+          case MTFileEntry.TYPE_ALL:
             sPath = "/";
             break;
-          case 8:
+          case MTFileEntry.TYPE_CACHE:
             sPath = "/.cache";
             break;
         }
