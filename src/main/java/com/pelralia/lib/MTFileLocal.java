@@ -218,7 +218,7 @@ public class MTFileLocal extends MT_FileIO
 		if (_fileTo.mkdir())
 		{
 			bResult = true;
-			String m = _fileTo.getAbsolutePath ();
+			String sToDirPath = _fileTo.getAbsolutePath ();
 			// null when the contents cannot be listed; the copy then fails.
 			File[] files = _fileFrom.listFiles();
 			if (files == null)
@@ -226,11 +226,11 @@ public class MTFileLocal extends MT_FileIO
 			else
 			for (File f : files) 
 			{
-				String s = f.getAbsolutePath();
-				String t = m + File.separator + f.getName();
-				LogMessage("From.......: " + s +
-						   "To.........: " + t);
-				if (!Copy(s, t, null)) 
+				String sFromPath = f.getAbsolutePath();
+				String sToPath = sToDirPath + File.separator + f.getName();
+				LogMessage("From.......: " + sFromPath +
+						   "To.........: " + sToPath);
+				if (!Copy(sFromPath, sToPath, null)) 
 				{
 	            	bResult = false;
 	                break;
@@ -269,8 +269,8 @@ public class MTFileLocal extends MT_FileIO
 					
 					// The source length is taken once, before copying, and is the figure the final
 					// target length is checked against.
-					long lS = _fileFrom.length();
-					long lT = 0;
+					long lFromSize = _fileFrom.length();
+					long lWritten = 0;
 					while (true)
 					{
 						int i = is.read(ba);
@@ -278,15 +278,15 @@ public class MTFileLocal extends MT_FileIO
 						{
 							// A target whose length differs from the source is deleted rather than
 							// kept as a partial copy.
-							if (_fileTo.length() == lS)
+							if (_fileTo.length() == lFromSize)
 								bResult = true;
 							else
 								_fileTo.delete();
 							break;
 						}
 						os.write(ba, 0, i);
-						lT += i;
-						LogMessage("Written....: " + String.valueOf(lT) + " / " + String.valueOf(lS));
+						lWritten += i;
+						LogMessage("Written....: " + String.valueOf(lWritten) + " / " + String.valueOf(lFromSize));
 					}
 				} 
 				catch (FileNotFoundException e) 
@@ -437,7 +437,7 @@ public class MTFileLocal extends MT_FileIO
 					while (cs.moveToNext()) 
 					{
 						// MediaStore keeps the modification time in seconds
-						MTFileEntry o = new MTFileEntry(
+						MTFileEntry mtFileEntry = new MTFileEntry(
 								"",
 								cs.getString(iColPath), 
 								(cs.getLong(iColTimeStamp) * 1000), 
@@ -446,7 +446,7 @@ public class MTFileLocal extends MT_FileIO
 								cs.getLong(iColID),
 								cntn_Resolver,
 								bHideExtension);
-						if (o != null)
+						if (mtFileEntry != null)
 						{
 							switch (iTypeFilter) 
 							{
@@ -454,7 +454,7 @@ public class MTFileLocal extends MT_FileIO
 									// The album art value is only logged; when the column is
 									// absent, the entry's name is logged instead.
 									int i = cs.getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM_ART);
-									String s = o.sName;
+									String s = mtFileEntry.sName;
 									if (i > 0)
 										s = cs.getString(i); 
 									Log.e("MTFileLocal", "Music Album Art: " + s);
@@ -466,7 +466,7 @@ public class MTFileLocal extends MT_FileIO
 								case MTFileEntry.TYPE_VIDEOS:
 									break;
 							}
-							aList.add(o);
+							aList.add(mtFileEntry);
 						}
 					}
 				} 
@@ -513,7 +513,7 @@ public class MTFileLocal extends MT_FileIO
 						for (int i = 0; i < files.length; ++i)
 						{
 							// Plain files get id -1 and no resolver, unlike MediaStore entries.
-							MTFileEntry o = new MTFileEntry(
+							MTFileEntry mtFileEntry = new MTFileEntry(
 									"",
 									files[i].getAbsolutePath(), 
 									files[i].lastModified(), 
@@ -522,8 +522,8 @@ public class MTFileLocal extends MT_FileIO
 									MTFileEntry.INVALID_ASSET_ID,
 									null,
 									bHideExtension);
-							if (o != null)
-								aList.add(o);
+							if (mtFileEntry != null)
+								aList.add(mtFileEntry);
 						}
 					} 
 					catch (IllegalArgumentException _e) 

@@ -284,13 +284,13 @@ public class MTFileOperationManager {
 			break;
 		}	
 		if (maFileIO[0] != null && maFileIO[1] != null) {
-			MTFileEntry i1;
+			MTFileEntry mtFileEntry;
 			for (Object i : _aList) {
-				if ((i1 = (MTFileEntry)i) != null && i1.bSelected) {
+				if ((mtFileEntry = (MTFileEntry)i) != null && mtFileEntry.bSelected) {
 					// Empty entries are not transferred but are still deselected.
-					if (i1.lSize > 0)
-						Start(_iOperation, maFileIO[0], maFileIO[1], i1, _bOverwriteIfExist, false, _callback);
-					i1.bSelected = false;
+					if (mtFileEntry.lSize > 0)
+						Start(_iOperation, maFileIO[0], maFileIO[1], mtFileEntry, _bOverwriteIfExist, false, _callback);
+					mtFileEntry.bSelected = false;
 				}
 			}
 		}

@@ -253,7 +253,7 @@ public abstract class MT_FileIO
             // Each queued directory is listed on a new background task, and that listing calls
             // back into hdlrList. So directories are visited one at a time, and only the final
             // batch, which leaves aSubDir empty, reaches hdlr_List.
-            AsyncTask<Void, Void, Void> aTaskList = new AsyncTask<Void, Void, Void>()
+            AsyncTask<Void, Void, Void> taskList = new AsyncTask<Void, Void, Void>()
             {
               @Override
               protected Void doInBackground(Void... _void)
@@ -289,17 +289,17 @@ public abstract class MT_FileIO
               }
             };
   
-            if (aTaskList != null)
+            if (taskList != null)
             {
               // From Honeycomb on, execute() runs tasks one after another on a single thread. The
               // thread pool lets this task run without waiting behind other AsyncTasks.
               if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
               {
-                aTaskList.execute();
+                taskList.execute();
               }
               else
               {
-                aTaskList.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                taskList.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
               }
             }
           }
