@@ -83,9 +83,7 @@ public class MTFileFTP extends MT_FileIO
 	@Override
 	public boolean IsReady(String _sMediaPath)
 	{
-		boolean bResult = true;
-		
-		return bResult;
+		return true;
 	}
 
 	@Override
