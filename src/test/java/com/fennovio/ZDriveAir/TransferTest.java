@@ -57,7 +57,7 @@ public class TransferTest
 	}
 
 	/**
-	 * Job 5: a selected remote file is downloaded to the phone's Downloads folder with the
+	 * A selected remote file is downloaded to the phone's Downloads folder with the
 	 * completion alert, a big one shows its progress and is stopped from its row, and the
 	 * downloaded file is uploaded back to the box's Uploads folder.
 	 */
@@ -104,7 +104,7 @@ public class TransferTest
 	}
 
 	/**
-	 * Job 6: the camera icons start the capture intents; the photo the camera app writes where
+	 * The camera icons start the capture intents; the photo the camera app writes where
 	 * EXTRA_OUTPUT says (the file the app named, handed on by Android as the content URI of its
 	 * scan) is uploaded to the box's Uploads folder with the Upload completed alert.
 	 */
@@ -142,7 +142,7 @@ public class TransferTest
 	}
 
 	/**
-	 * Job 7: a remote document is downloaded to a temporary copy and handed to an external app,
+	 * A remote document is downloaded to a temporary copy and handed to an external app,
 	 * a local one is handed over directly, and a file of no supported type shows the alert.
 	 */
 	@Test
@@ -178,7 +178,7 @@ public class TransferTest
 	}
 
 	/**
-	 * Job 8: a photo with a .thumbnail/ copy on the box shows that copy, one without shows the
+	 * A photo with a .thumbnail/ copy on the box shows that copy, one without shows the
 	 * full image, in the list row's icon.
 	 */
 	@Test
