@@ -323,7 +323,7 @@ public class main extends MT_iMain
 			mtFileOperationManager = new MTFileOperationManager();
 			mtFileOperationManager.SetMaxOperation(1);
 
-			mtHostManager = new MTHostManager(this, viuaMain, TUTK_P2PTUNNEL_SERVICE, ".AirBox.db", CONNECTION_TIMEOUT, MAIN_MASTER_DIRECTORY, true, false, MAIN_HAS_DEFAULT_DIRECTORIES, MAIN_HAS_OTHERS_DIRECTORY, MAIN_HAS_TRANSFERS_DIRECTORY);
+			mtHostManager = new MTHostManager(this, viuaMain, TUTK_P2PTUNNEL_SERVICE, ".AirBox.db", CONNECTION_TIMEOUT, MAIN_MASTER_DIRECTORY, MAIN_HAS_DEFAULT_DIRECTORIES, MAIN_HAS_OTHERS_DIRECTORY, MAIN_HAS_TRANSFERS_DIRECTORY, MAIN_HIDE_EXTENSION, MAIN_USE_SETTINGS_API);
 
 			if (mtHostManager != null)
 			{
@@ -337,7 +337,7 @@ public class main extends MT_iMain
 				mtHostManager.SetOverwriteIfExisted(false);
 
 				// Data and cache paths are passed without a trailing separator.
-				mtLocal = new MTFileLocal(this, null, null, null, MTUtil.RemoveTrailingFileSeparator(MTUtil.sAppDataPath), MTUtil.RemoveTrailingFileSeparator(MTUtil.sAppCachePath), null, true, false, MAIN_HAS_DEFAULT_DIRECTORIES, false);
+				mtLocal = new MTFileLocal(this, null, null, null, MTUtil.RemoveTrailingFileSeparator(MTUtil.sAppDataPath), MTUtil.RemoveTrailingFileSeparator(MTUtil.sAppCachePath), null, true, false, MAIN_HAS_TRANSFERS_DIRECTORY, false);
 
 				if (mtLocal != null)
 				{
