@@ -242,7 +242,7 @@ public class main extends MT_iMain
 
 				mtfe.iType = iUploadType;
 
-				mtFileOperationManager.Start(5, mtLocal, mtHostManager.mt_Host.mtFileIO, mtfe, true, false, new MTFileOperationManager.MTFileOperationManagerCallback()
+				mtFileOperationManager.Start(MTFileOperation.OPERATION_UPLOAD, mtLocal, mtHostManager.mt_Host.mtFileIO, mtfe, true, false, new MTFileOperationManager.MTFileOperationManagerCallback()
 				{
 					@Override
 					public void OnError(MTFileOperation _mtFileOperation, String _sMessage)
@@ -491,28 +491,28 @@ public class main extends MT_iMain
 					}
 					case PAGE_MUSIC:
 					{
-						intnPage.putExtra("TypeFilter", 1);
+						intnPage.putExtra("TypeFilter", MTFileEntry.TYPE_MUSIC);
 						break;
 					}
 					case PAGE_PHOTOS:
 					{
-						intnPage.putExtra("TypeFilter", 2);
+						intnPage.putExtra("TypeFilter", MTFileEntry.TYPE_PHOTOS);
 						break;
 					}
 					case PAGE_VIDEOS:
 					{
-						intnPage.putExtra("TypeFilter", 3);
+						intnPage.putExtra("TypeFilter", MTFileEntry.TYPE_VIDEOS);
 						break;
 					}
 					case PAGE_DOCUMENTS:
 					{
-						intnPage.putExtra("TypeFilter", 4);
+						intnPage.putExtra("TypeFilter", MTFileEntry.TYPE_DOCUMENTS);
 						break;
 					}
 					case PAGE_TRANSFERS:
 					{
 						// Transfers use filter 6, not the page number 5.
-						intnPage.putExtra("TypeFilter", 6);
+						intnPage.putExtra("TypeFilter", MTFileEntry.TYPE_TRANSFERS);
 						break;
 					}
 					default:
@@ -543,7 +543,7 @@ public class main extends MT_iMain
 	 */
 	public void UploadPhoto()
 	{
-		iUploadType = 2;
+		iUploadType = MTFileEntry.TYPE_PHOTOS;
 		File file = new File(MTUtil.sAppDataPath + mtLocal.GetDirectoryPathByType(iUploadType, "", false));
 		File fileUpload = new File(file, "PIC_" + MTUtil.DateToString(new Date(), "yyyyMMdd_HHmmss", null) + ".jpg");
 		Uri uriFile = Uri.fromFile(fileUpload);
@@ -564,7 +564,7 @@ public class main extends MT_iMain
 	 */
 	public void UploadVideo()
 	{
-		iUploadType = 3;
+		iUploadType = MTFileEntry.TYPE_VIDEOS;
 		File file = new File(MTUtil.sAppDataPath + mtLocal.GetDirectoryPathByType(iUploadType, "", false));
 		File fileUpload = new File(file, "VID_" + MTUtil.DateToString(new Date(), "yyyyMMdd_HHmmss", null) + ".mp4");
 		Uri uriFile = Uri.fromFile(fileUpload);
