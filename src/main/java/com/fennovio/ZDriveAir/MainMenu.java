@@ -160,11 +160,11 @@ public class MainMenu extends MT_iPageController
 						TextView txtv = new TextView(this);
 						txtv.setEllipsize(TextUtils.TruncateAt.END);
 						txtv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-						txtv.setPadding(0, 9, 0, 0);
+						txtv.setPadding(0, main.MAINMENU_TITLE_VERSION_PADDING_TOP, 0, 0);
 						txtv.setShadowLayer(0.2F, 0, 1, Color.DKGRAY);
 						txtv.setSingleLine(true);
 						txtv.setText(pi.versionName);
-						txtv.setTextColor(0xFFFF8000);
+						txtv.setTextColor(main.MAINMENU_TITLE_VERSION_COLOR);
 						txtv.setTextSize(16);
 						llay2.addView(txtv);
 					}
@@ -345,7 +345,7 @@ public class MainMenu extends MT_iPageController
 						if(_iGroupPosition == 0)
 							main.APP.SelectPage(_iChildPosition, iSelectedTab == TAB_MY_DEVICE ? true : false);
 						else
-							main.APP.SelectPage(_iChildPosition == 0 ? 6 : 7, false);
+							main.APP.SelectPage(_iChildPosition == 0 ? main.PAGE_SETTINGS : main.PAGE_HOST_LIST, false);
 						return true;
 					}
 				}
