@@ -156,7 +156,7 @@ public class MainMenu extends MT_iPageController
 					{
 						// If the package lookup fails, the title bar is shown without a version
 						// label.
-						PackageInfo pi = (PackageInfo)getPackageManager().getPackageInfo(getPackageName(), 0);
+						PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
 						TextView txtv = new TextView(this);
 						txtv.setEllipsize(TextUtils.TruncateAt.END);
 						txtv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
