@@ -63,7 +63,7 @@ public class HostList extends MT_iPageController
 		
 		// Title Bar
 		FrameLayout flay = new FrameLayout(this);
-		flay.setBackgroundColor(0xFF005AFF);
+		flay.setBackgroundColor(main.HOSTLIST_TITLE_BACKGROUND_COLOR);
 		llay.addView(flay, LayoutParams.FILL_PARENT, TITLE_BAR_HEIGHT);
 		{
 			ImageView imgv = new ImageView(this);

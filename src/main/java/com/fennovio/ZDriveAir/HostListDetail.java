@@ -48,7 +48,7 @@ public class HostListDetail extends MT_iPage {
 
 		// Title Bar
 		FrameLayout flay = (FrameLayout) findViewById(R.id.flayHostListDetailTitlaBar);
-		flay.setBackgroundColor(0xFF005AFF);
+		flay.setBackgroundColor(main.HOSTLIST_TITLE_BACKGROUND_COLOR);
 		android.widget.LinearLayout.LayoutParams layp2 = (android.widget.LinearLayout.LayoutParams) flay
 				.getLayoutParams();
 		if (layp2 != null) {
