@@ -33,10 +33,10 @@ public class MTHostManager {
     public static final int SETTINGS_ID_IDEALBT_WEBDAV = 20 + 5;
     
     // Vendor ID
-    public static final String VENDOR_ID_CODETEK_WEBDAV = "" + ((int)SETTINGS_ID_CODETEK_WEBDAV);
-    public static final String VENDOR_ID_GENERIC_FTP = "" + ((int)SETTINGS_ID_GENERIC_FTP);
-    public static final String VENDOR_ID_GENERIC_WEBDAV = "" + ((int)SETTINGS_ID_GENERIC_WEBDAV);
-    public static final String VENDOR_ID_IDEALBT_WEBDAV = "" + ((int)SETTINGS_ID_IDEALBT_WEBDAV);
+    public static final String VENDOR_ID_CODETEK_WEBDAV = "" + SETTINGS_ID_CODETEK_WEBDAV;
+    public static final String VENDOR_ID_GENERIC_FTP = "" + SETTINGS_ID_GENERIC_FTP;
+    public static final String VENDOR_ID_GENERIC_WEBDAV = "" + SETTINGS_ID_GENERIC_WEBDAV;
+    public static final String VENDOR_ID_IDEALBT_WEBDAV = "" + SETTINGS_ID_IDEALBT_WEBDAV;
 
     // Port list
     private static final int HOST_IDEALBT_DISCOVER_PORT = 1640;
@@ -917,7 +917,7 @@ public class MTHostManager {
 
         // Out-of-range values, including -1, are ignored and keep the current selection; Connect
         // relies on this when passed -1.
-        if (_iIndex >= 0 && _iIndex < (int)iCount)
+        if (_iIndex >= 0 && _iIndex < iCount)
         {
             iSelectedIndex = _iIndex;
             SaveSettings();
