@@ -258,15 +258,15 @@ public abstract class MT_iMain extends ActivityGroup {
 		    			Drawable drbl = ((ImageView)view).getDrawable();
 		    			if (drbl != null && drbl instanceof AnimationDrawable)
 		    			{
-		    				AnimationDrawable a = (AnimationDrawable) drbl;
-		    				if (a != null)
+		    				AnimationDrawable drblAnimation = (AnimationDrawable) drbl;
+		    				if (drblAnimation != null)
 		    				{
 		    					// wait for the whole loading animation, but at least the start delay
 		    					iDelay[0] = 200;
-		    					for (int i = a.getNumberOfFrames() - 1; i >= 0; i--)
-		    						iDelay[0] += a.getDuration(i);
+		    					for (int i = drblAnimation.getNumberOfFrames() - 1; i >= 0; i--)
+		    						iDelay[0] += drblAnimation.getDuration(i);
 		    					if (iDelay[0] < iStartDelay) iDelay[0] = iStartDelay;
-		    					a.start();
+		    					drblAnimation.start();
 		    				}
 		    			}
 		    		}
