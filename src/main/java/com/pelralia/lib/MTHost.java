@@ -173,13 +173,13 @@ public class MTHost
 					sResult = sResult + ":";
 				}
 
-				int f = _byaData[i + _iStart];
-				if (f < 0)
+				int iByte = _byaData[i + _iStart];
+				if (iByte < 0)
 				{
-					f = 256 + f;
+					iByte = 256 + iByte;
 				}
 				// Hex is not zero-padded, so byte 0x0A becomes "a", not "0a".
-				sResult = sResult + Integer.toHexString(f);
+				sResult = sResult + Integer.toHexString(iByte);
 			}
 			break;
 
